@@ -106,7 +106,7 @@ public class LoginControl {
 	 * @param callBack
 	 */
 	public void changePwd(String uname, String pwd, String newpwd, final HttpCallBack<String> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pwd", pwd);
 		params.put("newpwd", newpwd);
 		params.put("uname", uname);
@@ -132,7 +132,7 @@ public class LoginControl {
 	 * @param callBack
 	 */
 	public void quickRegist(String uname, String pwd, final HttpCallBack<RegisterInfo> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uname", uname);
 		params.put("pwd", pwd);
 		params.put("reg_type", "1");
@@ -157,7 +157,7 @@ public class LoginControl {
 	 * @param callback
 	 */
 	public void loginByAccount(String username, String password, final HttpCallBack<LoginInfo> callback) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uname", username);
 		params.put("pwd", password);
 		Logs.i("LoginControll", "param:uname=" + username);
@@ -181,7 +181,7 @@ public class LoginControl {
 	 * @param loginReturnHttpCallBack
 	 */
 	public void loginByVisitor(final HttpCallBack<LoginInfo> loginReturnHttpCallBack) {
-		Map<String, String> param = new HashMap<>();
+		Map<String, Object> param = new HashMap<>();
 		OKHttpUtils.getInstance().doPost(param, BaseService.BaseUrl + "/member/tourist", new ResultCallback<BaseModel<LoginInfo>>() {
 			@Override
 			public void httpSuccess(BaseModel<LoginInfo> result) {
@@ -216,7 +216,7 @@ public class LoginControl {
 
 
 	public void getPhoneCode(String phone, String uname, String type, final HttpCallBack<String> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phone);
 		params.put("uname", uname);
 		params.put("type", type);
@@ -236,7 +236,7 @@ public class LoginControl {
 	}
 
 	public void loginByPhone(String phone, String code, final HttpCallBack<LoginInfo> callback) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phone);
 		params.put("code", code);
 		params.put("reg_type", "3");
@@ -259,7 +259,7 @@ public class LoginControl {
 	 * 快速注销
 	 */
 	public void logout(String uname, String uid, final UserAccountDialog.LogoutCallback logoutCallback) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uname", uname);
 		params.put("uid", uid);
 		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/unlogin",
@@ -283,7 +283,7 @@ public class LoginControl {
 	 * 刷新注册的账号密码
 	 */
 	public void refreshAccount(final HttpCallBack<RandomAccountInfo> callback) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		OKHttpUtils.getInstance().doAsyncGet(BaseService.BaseUrl + "/member/fastreg", params,
 				new ResultCallback<BaseModel<RandomAccountInfo>>() {
 					@Override
@@ -309,7 +309,7 @@ public class LoginControl {
 	 * @param callBack
 	 */
 	public void userFcm(String uname, String uid, String truename, String id_number, final HttpCallBack<Integer> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("idcard", id_number);
 		params.put("truename", truename);
 		params.put("uname", uname);
@@ -340,7 +340,7 @@ public class LoginControl {
 	 * @param code            验证码
 	 */
 	public void resetPwd(final String uname, String phone, String password, String code, final HttpCallBack<String> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pwd", password);
 		params.put("phone", phone);
 		params.put("uname", uname);
@@ -375,7 +375,7 @@ public class LoginControl {
 	 * @param callBack
 	 */
 	public void bindingPhone(final String uname, String uid, String phone, String code, final HttpCallBack<String> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phone);
 		params.put("uname", uname);
 		params.put("uid", uid);
@@ -525,7 +525,7 @@ public class LoginControl {
 	}
 	
 	public void getNoticInfo(final HttpCallBack<List<NewsInfo>> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/sdk/news",
 				new ResultCallback<BaseModel<List<NewsInfo>>>() {
 					@Override
@@ -542,7 +542,7 @@ public class LoginControl {
 	}
 
 	public void checkHeartBeat(String uid, String token, final HttpCallBack<LoginInfo> callBack) {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid",uid+"");
 		params.put("token",token);
 		OKHttpUtils.getInstance().doPost(params, BaseService.HeartUrl + "/member/heartbeat",
@@ -589,7 +589,7 @@ public class LoginControl {
 	}
 
 	public void checkTokenFromServer(String uid, String token, final HttpCallBack<LoginInfo> callBack){
-		Map<String,String> params = new HashMap<>();
+		Map<String,Object> params = new HashMap<>();
 		params.put("uid",uid+"");
 		params.put("token",token);
 

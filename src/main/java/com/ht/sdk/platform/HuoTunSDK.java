@@ -102,7 +102,7 @@ public class HuoTunSDK extends Platform {
                // to checkLoginToken2Server; any other state, or a null user, reports -2004 to the
                // listener stored by loginPlatform.
                if(state == 2001 && user != null){
-                   HashMap<String,Object> map = new HashMap<>();
+                   HashMap<String,String> map = new HashMap<>();
                    map.put("platformUserId", user.getUserID());
                    checkLoginToken2Server(map, loginResult -> {
                    });

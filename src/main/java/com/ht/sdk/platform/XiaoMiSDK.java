@@ -111,7 +111,7 @@ public class XiaoMiSDK extends Platform {
                         // keys uid and session.
                         String uid = miAccountInfo.getUid();
                         String session = miAccountInfo.getSessionId();
-                        HashMap<String,Object> map = new HashMap<>();
+                        HashMap<String,String> map = new HashMap<>();
                         map.put("uid", uid);
                         map.put("session", session);
                         checkLoginToken2Server(map, loginResult -> {

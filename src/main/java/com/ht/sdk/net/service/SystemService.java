@@ -77,7 +77,7 @@ public class SystemService extends BaseService {
         Map<String, Object> params = new HashMap<>();
         // adid is the platform info's site id. This is the only request in the class sent through
         // doAsyncGet rather than doPost.
-        String adid = SdkCenter.getInstance().getPlatFormInfo().getSiteId();
+        String adid = String.valueOf(SdkCenter.getInstance().getPlatFormInfo().getSiteId());
         params.put("adid", adid);
         OKHttpUtils.getInstance().doAsyncGet(BaseUrl + USER_AGREEMENTURL, params, new ResultCallback<BaseModel<AgreeMentContent>>() {
             @Override
@@ -292,7 +292,7 @@ public class SystemService extends BaseService {
         }
         // Unlike the callback overload used elsewhere, this overload returns the response text,
         // which is only logged. No callback reports the outcome to the caller.
-        String res = OKHttpUtils.getInstance().doPost(BaseUrl + SEND_REPORT_RECORD, params);
+        boolean res = OKHttpUtils.getInstance().doPost(BaseUrl + SEND_REPORT_RECORD, params);
         Logs.i("sendAdReport2Server result-->" + uploadType + " " + res);
     }
 

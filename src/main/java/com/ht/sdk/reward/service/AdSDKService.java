@@ -32,7 +32,7 @@ public class AdSDKService {
     }
 
     public void initADSdk(String userKey, final HttpCallBack<AdInitResponse> callBack) {
-        Map<String, String> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         // A null key is sent as an empty string, so the form field is always present.
         maps.put("userKey", userKey == null ? "" : userKey);
         String url = MidService.BASE_MID_DOMAIN + AD_INIT_URL;

@@ -1,0 +1,10 @@
+/*
+ * The old pay dialog, kept for PayControl.createPayDialog. It is now the current pay dialog,
+ * PayControllDialog, under its old name.
+ */
+package com.ht.sdk.layout.dialog.deprecated;
+
+import com.ht.sdk.layout.pay.PayControllDialog;
+
+public class PayDialog extends PayControllDialog {
+}
