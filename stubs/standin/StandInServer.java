@@ -1,11 +1,13 @@
 /*
- * Stands in for the mid server (and later the SDK server) that cannot be had here. It answers on
- * a loopback port (127.0.0.1 only) with what each request carries: the client POSTs a JSON map
+ * Stands in for the two servers that cannot be had: the mid server (/platform-api/...) and, through
+ * SdkServer, the official SDK's server (<server>/api/... and <server>/paycenter/pay/...). It answers
+ * on a loopback port (127.0.0.1 only) with what each request carries: the client POSTs a JSON map
  * (common fields adId, device, os, ref, platformId, sign, time plus the call's own fields) and
  * gets back {"code":200,"msg":"...","data":...}, where any code but 200 is a failure. Every
  * request is kept in received as "path body", so a test can check that a report arrived or was not
  * sent. A test may flip the few public settings to get the other answers: a refused init config,
- * a paid order, or no privacy dialog. Unknown paths answer HTTP 404.
+ * a paid order, no privacy dialog, and the SDK server's switches below. Unknown paths answer
+ * HTTP 404.
  */
 package standin;
 
@@ -42,19 +44,42 @@ public class StandInServer {
 
     /** When true, /platform-api/init/config answers code 500 instead of a config. */
     public volatile boolean refuseInit;
-    /** When true, /platform-api/order/query answers paid (code 200); otherwise unpaid (code 402). */
+    /**
+     * When true, the order queries (/platform-api/order/query and the SDK's pay query) answer paid
+     * (code 200); otherwise unpaid (code 402).
+     */
     public volatile boolean orderPaid;
     /** Sent as showPermissionView in the init config: 0 shows the privacy dialog, 1 does not. */
     public volatile int showPermissionView;
+    /**
+     * SDK GameConfig.firstPage, the first login page: 0 registration (account login once an account
+     * is saved), 1 phone login, any other value account login.
+     */
+    public volatile int firstPage;
+    /** SDK GameConfig.isCoupon: 0 shows the coupon rows (PayView, CenterView), any other value hides them. */
+    public volatile int isCoupon;
+    /** SDK GameConfig.kfPageShow: 1 shows the anti-addiction notice to a verified adult when needRealName. */
+    public volatile int kfPageShow;
+    /** SDK logins answer loginFcm 1: an account without a real name is asked for one after login. */
+    public volatile boolean needRealName;
+    /** SDK logins answer payFcm 1: an account without a real name may not pay. */
+    public volatile boolean payNeedsRealName;
+    /** SDK GameConfig carries payUrl and payStatusUrl (this server's /api/paycenter/pay/... paths). */
+    public volatile boolean ownPayUrls;
+    /** The SDK version check offers the next version, with an APK this server serves. */
+    public volatile boolean updateAvailable;
+    /** With updateAvailable, the update is forced (updateType 2) instead of optional (1). */
+    public volatile boolean forceUpdate;
     /** One "path body" line per request, in arrival order; synchronize on it to iterate. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
-    private final Gson gson = new Gson();
+    private static final Gson GSON = new Gson();
     private final AtomicLong orderSeq = new AtomicLong();
     /** Orders this server created, by orderId, so a query for an unknown id fails. */
     private final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final ExecutorService executor;
+    private final SdkServer sdk = new SdkServer(this);
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -78,9 +103,13 @@ public class StandInServer {
         }
     }
 
-    /** Runs the server until killed; the port is the first argument, 8686 (Config.Mid_Server) by default. */
+    /**
+     * Runs the server until killed, printing each SMS code it sends; the port is the first argument,
+     * 8686 (the default of Config.Mid_Server and of the SDK's Config.SERVER) by default.
+     */
     public static void main(String[] args) throws InterruptedException {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8686);
+        s.sdk.printCodes = true;
         System.out.println("stand-in server at " + s.url());
         Thread.currentThread().join();
     }
@@ -92,6 +121,11 @@ public class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The SMS code last sent to phone and not yet used (login, binding and reset use it up), or null. */
+    public String smsCodeFor(String phone) {
+        return sdk.smsCodeFor(phone);
     }
 
     /** The bodies received at path, in arrival order. */
@@ -112,6 +146,9 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             String body = readBody(ex.getRequestBody());
             received.add(path + " " + body);
+            if (sdk.handle(ex, path, body)) {
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 if (path.equals("/pages/policy.html")) {
                     page(ex, "隐私政策", "This stand-in privacy policy was served for "
@@ -133,11 +170,8 @@ public class StandInServer {
                 reply(ex, 200, "log received: " + lines + " lines", null);
                 return;
             }
-            JsonObject req;
-            try {
-                JsonElement parsed = JsonParser.parseString(body.isEmpty() ? "{}" : body);
-                req = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
-            } catch (RuntimeException e) {
+            JsonObject req = json(body);
+            if (req == null) {
                 reply(ex, 400, "body is not JSON", null);
                 return;
             }
@@ -267,21 +301,24 @@ public class StandInServer {
         reply(ex, 200, "ok", data);
     }
 
-    private void reply(HttpExchange ex, int code, String msg, Object data) throws IOException {
+    static void reply(HttpExchange ex, int code, String msg, Object data) throws IOException {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("code", code);
         model.put("msg", msg);
         model.put("data", data);
-        send(ex, 200, "application/json; charset=utf-8", gson.toJson(model));
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(model));
     }
 
-    private static void page(HttpExchange ex, String title, String text) throws IOException {
+    static void page(HttpExchange ex, String title, String text) throws IOException {
         send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                 + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -293,8 +330,18 @@ public class StandInServer {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** The body as a JSON object: {} when empty or not an object, null when it is not JSON. */
+    static JsonObject json(String body) {
+        try {
+            JsonElement parsed = JsonParser.parseString(body.isEmpty() ? "{}" : body);
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** A field as text: "" when missing or null, a string as it is, anything else as JSON. */
-    private static String str(JsonObject obj, String name) {
+    static String str(JsonObject obj, String name) {
         JsonElement e = obj.get(name);
         if (e == null || e.isJsonNull()) {
             return "";
@@ -303,7 +350,7 @@ public class StandInServer {
     }
 
     /** A whole-number field, 0 when missing or not a number. */
-    private static long num(JsonObject obj, String name) {
+    static long num(JsonObject obj, String name) {
         try {
             return (long) Double.parseDouble(str(obj, name));
         } catch (NumberFormatException e) {
@@ -311,7 +358,7 @@ public class StandInServer {
         }
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
