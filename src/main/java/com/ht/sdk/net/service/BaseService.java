@@ -3,7 +3,8 @@
  * setDomain stores the root in URL and derives BaseUrl from it by adding "/api", and
  * setHeardDoMain does the same for HeartUrl. All three fields are static, so every instance sees
  * the latest values, including instances of subclasses such as SystemService. The path constants
- * only form full addresses once setDomain has run.
+ * only form full addresses once setDomain has run; QUICK_LOGIN_BY_PHONE, the one full address kept
+ * here, is built by setDomain too ("X/api/").
  */
 package com.ht.sdk.net.service;
 
@@ -56,7 +57,7 @@ public class BaseService {
 
     public static final String RETSET_PWD_URL = "/member/reset";//忘记密码
 
-    public static final String QUICK_LOGIN_BY_PHONE = BaseService.BaseUrl + "/";//快速登录
+    public static String QUICK_LOGIN_BY_PHONE;//快速登录 (a full address, built by setDomain)
 
     public static final String UPDATE_URL = "/member/checkVersion";//检查更新
 
@@ -100,6 +101,7 @@ public class BaseService {
     public void setDomain(String url) {
         URL = url;
         BaseUrl = URL + "/api";
+        QUICK_LOGIN_BY_PHONE = BaseUrl + "/";
     }
 
     /**
