@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Xiaomi game-center SDK's MiCommplatform: no real SDK can be had here, so this
  * singleton fakes sign-in and billing on the device itself. miLogin always signs in (code 0) with
- * a uid and session id derived from the device's ANDROID_ID, so they stay the same on one device.
+ * a uid and session id derived from the device's ANDROID_ID, so they stay the same on one device,
+ * unless a test marks sign-in as cancelled with setLoginCancelledForTest (Mi's cancel code -12).
  * miUniPay reports a failure unless a test marks payments as paid with setPaidForTest, and
  * miAppExit always confirms the exit (10001). Every callback is posted to the main thread, as a
  * real SDK answers later rather than inside the call. onUserAgreed, miUniPay and miReportOrder
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 public class MiCommplatform {
     private static final int LOGIN_SUCCESS = 0;
+    private static final int LOGIN_CANCELLED = -12;
     private static final int PAY_SUCCESS = 0;
     /**
      * Not one of the codes XiaoMiSDK handles by name (0, -18004, -18006), so it takes the
@@ -34,6 +36,7 @@ public class MiCommplatform {
 
     private static final MiCommplatform INSTANCE = new MiCommplatform();
     private static volatile boolean paidForTest;
+    private static volatile boolean loginCancelledForTest;
 
     /** The activity last passed to onUserAgreed; null until the user agreed. */
     public volatile Activity agreedActivity;
@@ -54,6 +57,11 @@ public class MiCommplatform {
         paidForTest = paid;
     }
 
+    /** Test hook: true makes later miLogin calls answer -12 (the user cancelled) without an account. */
+    public static void setLoginCancelledForTest(boolean cancelled) {
+        loginCancelledForTest = cancelled;
+    }
+
     public void onUserAgreed(Activity activity) {
         this.agreedActivity = activity;
     }
@@ -68,6 +76,10 @@ public class MiCommplatform {
         String uid = String.valueOf(Long.parseLong(uidHash.substring(0, 15), 16));
         String session = MD5.getMD5(("session:" + deviceId).getBytes(StandardCharsets.UTF_8));
         final MiAccountInfo account = new MiAccountInfo(uid, session);
+        if (loginCancelledForTest) {
+            postToMain(() -> listener.finishLoginProcess(LOGIN_CANCELLED, null));
+            return;
+        }
         postToMain(() -> listener.finishLoginProcess(LOGIN_SUCCESS, account));
     }
 

@@ -2,9 +2,25 @@ package com.ht.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
+import com.ht.sdk.mid.local.MidGameConfig;
+import com.ht.sdk.report.AdSDK;
+import com.ht.sdk.reward.HtAdSdk;
+import com.ht.sdk.reward.imp.AbBaseRewardImp;
+import com.tendcloud.tenddata.TalkingDataSDK;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.CYSDK;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -15,7 +31,12 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the server on first use and points the SDK's server settings at it. */
+    /**
+     * Starts the server on first use, points the SDK's server settings at it and puts back what a
+     * fresh app process has: Robolectric makes a new Application for every test, but the SDK's
+     * statics outlive it, so the server settings, the stand-ins' records and hooks, the HtSdk and
+     * MidGameConfig singletons, the ad layer's init flag and the ad-report plug-in are reset.
+     */
     public static synchronized StandInServer server() {
         if (server == null) {
             server = StandInServer.start(0);
@@ -24,7 +45,45 @@ public final class TestHost {
         com.ht.sdk.mid.service.MidService.BASE_MID_DOMAIN = server.url();
         com.ht.sdk.center.Config.SERVER = server.url();
         com.ht.sdk.center.Config.HEARD_SERVER = server.url();
+        server.refuseInit = false;
+        server.orderPaid = false;
+        server.showPermissionView = 0;
+        server.received.clear();
+        Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
+        TalkingDataSDK.clearEvents();
+        MiCommplatform.setPaidForTest(false);
+        MiCommplatform.setLoginCancelledForTest(false);
+        CYSDK.mUid = null;
+        set(HtSdk.class, null, "instance", null);
+        set(MidGameConfig.class, null, "instance", null);
+        set(AdSDK.class, null, "iReport", null);
+        set(AbBaseRewardImp.class, HtAdSdk.getInstance(), "isInitAdSuccess", false);
         return server;
+    }
+
+    /** The game's activity as Android creates it: AppActivity.onCreate hands it to CYSDK. */
+    public static AppActivity game() {
+        server();
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /**
+     * Runs the script's CYSDK.init(userKey) with the privacy dialog already accepted and the phone
+     * state granted, and waits for both CYSDK_INIT events (account SDK, then ad SDK).
+     */
+    public static AppActivity initGame() {
+        AppActivity game = game();
+        server.showPermissionView = 1;
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        CYSDK.init("game-user-key");
+        waitFor("two CYSDK_INIT events", () -> events("CYSDK_INIT").size() == 2);
+        return game;
+    }
+
+    /** The scripts the Cocos bridge received that fire the named event, oldest first. */
+    public static List<String> events(String name) {
+        return Cocos2dxJavascriptJavaBridge.getEvaluatedScripts().stream()
+                .filter(s -> s.contains(name)).collect(Collectors.toList());
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
@@ -43,6 +102,22 @@ public final class TestHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the main looper for a real half second and a little more, past the SDK's quick-click guard. */
+    public static void pastQuickClick() {
+        long end = System.currentTimeMillis() + 520;
+        waitFor("the quick-click window", () -> System.currentTimeMillis() > end);
+    }
+
+    private static void set(Class<?> owner, Object target, String name, Object value) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

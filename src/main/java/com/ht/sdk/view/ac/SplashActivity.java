@@ -116,7 +116,6 @@ public class SplashActivity extends Activity {
      * and fires the system request, whose answer arrives in onRequestPermissionsResult.
      */
     private void getPermission(MidServerConfig gameConfig) {
-        LocalApi.setLastApplyPermissionTime(this, System.currentTimeMillis());
         // The server value is scaled by 1000 so it can be compared with millisecond differences
         // from currentTimeMillis; for example, 30 becomes 30000.
         long per = gameConfig.getShowPermissionPer() * 1000L;

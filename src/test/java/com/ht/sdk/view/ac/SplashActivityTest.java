@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 
 import com.ht.sdk.TestHost;
@@ -16,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -24,7 +29,7 @@ import java.time.Duration;
 public class SplashActivityTest {
 
     @Test
-    public void splashShowsPrivacyDialogThenOpensTheGameActivity() {
+    public void splashShowsPrivacyDialogAsksPhoneStateThenOpensTheGameActivity() {
         TestHost.server();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.waitFor("privacy dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -32,6 +37,11 @@ public class SplashActivityTest {
         Button agree = dialog.findViewById(RUtil.ID(splash, "ht_privacy_tv_confirm"));
         assertEquals("同意", agree.getText().toString());
         agree.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        ShadowWindowManagerImpl windows = Shadow.extract(splash.getWindowManager());
+        assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(RUtil.ID(splash, "ht_snackbar_title")) != null));
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
