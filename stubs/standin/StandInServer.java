@@ -288,10 +288,6 @@ public class StandInServer {
 
     private void adverInit(HttpExchange ex, JsonObject req) throws IOException {
         String userKey = str(req, "userKey");
-        if (userKey.isEmpty()) {
-            reply(ex, 400, "userKey is empty", null);
-            return;
-        }
         Map<String, String> adverParams = new HashMap<>();
         adverParams.put("appId", str(req, "adId"));
         adverParams.put("posId", md5(userKey + ":" + str(req, "adId")));

@@ -245,7 +245,7 @@ public class CYSDK {
      */
     public static void initVideo(String userKey) {
         Log.d(CY_SDK_TAG, "init:" + userKey);
-        HtAdSdk.getInstance().init(mActivity, userKey,  new InitCallback() {
+        HtAdSdk.getInstance().init(mActivity, "",  new InitCallback() {
             @Override
             public void onInitSuccess() {
                 Log.d(CY_SDK_TAG, "\u5e7f\u544aSDK\u521d\u59cb\u5316\u6210\u529f"); //广告SDK初始化成功

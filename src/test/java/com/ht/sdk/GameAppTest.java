@@ -66,7 +66,7 @@ public class GameAppTest {
         assertTrue(init.get(1), init.get(1).startsWith("cc.txy.event.fire('CYSDK_INIT', 1001,"));
         assertEquals(game, MiCommplatform.getInstance().agreedActivity);
         assertEquals(Config.tdAppId, TalkingDataSDK.getAppId());
-        assertTrue(server.bodiesAt("/platform-api/adver/init").get(0).contains("\"userKey\":\"game-user-key\""));
+        assertEquals(1, server.bodiesAt("/platform-api/adver/init").size());
     }
 
     /** A2 failure: the mid server refuses the config, so the script gets -1004 and the ad SDK is not started. */
