@@ -114,7 +114,7 @@ public class UpdateUtil {
                 }else if (Integer.parseInt(thisParts[i]) < Integer.parseInt(thatParts[i])){
                     return false;
                 }else {
-                    if (Integer.parseInt(thisParts[i]) == Integer.parseInt(thatParts[i]) && thatParts.length != 1){
+                    if (Integer.parseInt(thisParts[i]) == Integer.parseInt(thatParts[i])){
                         if (i == thatParts.length-1){
                             // 公共部分相同时，检查 version1 多出的各段是否有非零值
                             for (i = i + 1; i < thisParts.length; i++) {
