@@ -174,7 +174,7 @@ final class SdkServer {
         c.put("firstPage", s.firstPage);
         c.put("isCoupon", s.isCoupon);
         c.put("kfPageShow", s.kfPageShow);
-        c.put("heartTime", 15 * 60);
+        c.put("heartTime", s.heartTime);
         c.put("payDiscount", 100);
         c.put("couponTips", "代金券在支付时抵扣，每单限用一张");
         c.put("payContacts", CONTACTS[1][1]);

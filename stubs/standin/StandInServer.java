@@ -60,6 +60,8 @@ public class StandInServer {
     public volatile int isCoupon;
     /** SDK GameConfig.kfPageShow: 1 shows the anti-addiction notice to a verified adult when needRealName. */
     public volatile int kfPageShow;
+    /** SDK GameConfig.heartTime: seconds between heartbeats (HeartBeatHelper), 15 minutes by default. */
+    public volatile int heartTime = 15 * 60;
     /** SDK logins answer loginFcm 1: an account without a real name is asked for one after login. */
     public volatile boolean needRealName;
     /** SDK logins answer payFcm 1: an account without a real name may not pay. */

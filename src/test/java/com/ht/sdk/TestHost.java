@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.ht.sdk.center.HeartBeatHelper;
+import com.ht.sdk.center.LoginControl;
+import com.ht.sdk.center.SdkCenter;
+import com.ht.sdk.layout.floatview.FloatWindowManager;
 import com.ht.sdk.mid.local.MidGameConfig;
 import com.ht.sdk.report.AdSDK;
 import com.ht.sdk.reward.HtAdSdk;
 import com.ht.sdk.reward.imp.AbBaseRewardImp;
+import com.ht.sdk.util.DialogManager;
+import com.ht.sdk.util.ToastUtils;
+import com.ht.sdk.view.Snackbar;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -35,7 +42,8 @@ public final class TestHost {
      * Starts the server on first use, points the SDK's server settings at it and puts back what a
      * fresh app process has: Robolectric makes a new Application for every test, but the SDK's
      * statics outlive it, so the server settings, the stand-ins' records and hooks, the HtSdk and
-     * MidGameConfig singletons, the ad layer's init flag and the ad-report plug-in are reset.
+     * MidGameConfig singletons, the ad layer's init flag, the ad-report plug-in and the official
+     * SDK's singletons are reset.
      */
     public static synchronized StandInServer server() {
         if (server == null) {
@@ -48,6 +56,10 @@ public final class TestHost {
         server.refuseInit = false;
         server.orderPaid = false;
         server.showPermissionView = 0;
+        server.firstPage = 0;
+        server.needRealName = false;
+        server.updateAvailable = false;
+        server.heartTime = 15 * 60;
         server.received.clear();
         Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
         TalkingDataSDK.clearEvents();
@@ -58,6 +70,19 @@ public final class TestHost {
         set(MidGameConfig.class, null, "instance", null);
         set(AdSDK.class, null, "iReport", null);
         set(AbBaseRewardImp.class, HtAdSdk.getInstance(), "isInitAdSuccess", false);
+        // The official SDK: SdkCenter and its user, the heartbeat timer, the login dialog that
+        // LoginControl keeps, the float button, the reused toast, the last tips dialog and the
+        // permission notice that the login dialog leaves up (made for an activity of an earlier test).
+        HeartBeatHelper.getHerper().stop();
+        set(HeartBeatHelper.class, null, "herper", null);
+        set(SdkCenter.class, null, "instance", null);
+        set(SdkCenter.class, null, "mCurrentLoginInfo", null);
+        set(LoginControl.class, null, "mLoginDialog", null);
+        set(FloatWindowManager.class, null, "mInstance", null);
+        set(FloatWindowManager.class, null, "mFloatWindowView", null);
+        set(ToastUtils.class, null, "toast", null);
+        set(DialogManager.class, null, "tipsDialog", null);
+        set(Snackbar.class, null, "mInstance", null);
         return server;
     }
 

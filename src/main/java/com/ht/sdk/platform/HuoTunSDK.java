@@ -163,9 +163,7 @@ public class HuoTunSDK extends Platform {
 
     @Override
     public void logout(Context context, SDKResultListener sdkLoginListener) {
-        // The base logout runs before the listener is stored; the outcome arrives through
-        // onLogoutResult.
-        super.logout(context, sdkLoginListener);
+        // The outcome arrives through onLogoutResult, once SdkCenter's server logout answers.
         this.logoutListener = sdkLoginListener;
         SdkCenter.getInstance().logout(getActivity());
     }

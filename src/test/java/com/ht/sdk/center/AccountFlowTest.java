@@ -1,0 +1,532 @@
+package com.ht.sdk.center;
+
+import static com.ht.sdk.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ht.sdk.OfficialSdk;
+import com.ht.sdk.TestHost;
+import com.ht.sdk.entity.HtRoleInfo;
+import com.ht.sdk.entity.HtUser;
+import com.ht.sdk.interfaces.HtSdkCallBack;
+import com.ht.sdk.layout.floatview.FloatWindowManager;
+import com.ht.sdk.layout.floatview.FloatWindowView;
+import com.ht.sdk.net.callback.HttpCallBack;
+import com.ht.sdk.net.model.NewsInfo;
+import com.ht.sdk.net.service.BaseService;
+import com.ht.sdk.net.service.SystemService;
+import com.ht.sdk.okhttp.OKHttpUtils;
+import com.ht.sdk.util.RUtil;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
+
+/**
+ * The official SDK's account jobs (B1-B4, B9, B13) as a game runs them: a MidGameApi on HuoTunSDK
+ * (OfficialSdk) inits and logs in, and the player types into the SDK's screens and taps them,
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+    private static final String LOGIN = "logindialog";
+    private final StandInServer server = TestHost.server();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final OfficialSdk sdk = new OfficialSdk();
+    private ActivityController<AppActivity> controller;
+    private AppActivity game;
+
+    private final HtSdkCallBack callback = new HtSdkCallBack() {
+        public void onInitResult(int code) {
+            results.add("init " + code);
+        }
+
+        public void onLoginResult(int code, HtUser user) {
+            results.add("login " + code);
+        }
+
+        public void onLogoutResult(int code) {
+            results.add("logout " + code);
+        }
+
+        public void onPayResult(int code, String msg) {
+            results.add("pay " + code);
+        }
+    };
+
+    /** Closes what a flow left open while the activity lives, so no timer outlives it. */
+    @After
+    public void tearDown() {
+        HeartBeatHelper.getHerper().stop();
+        if (game != null) {
+            for (Fragment f : game.getFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) {
+                    ((DialogFragment) f).dismissAllowingStateLoss();
+                }
+            }
+            FloatWindowManager.getInstance().onDestroyFloatView();
+            waitFor("the dialogs to close", () -> true);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** B1 and the login-before-init path: a login asked before init ends only toasts; init gives 1001. */
+    @Test
+    public void initReports1001AndALoginAskedBeforeItOnlyToasts() {
+        begin();
+        sdk.login(game);
+        waitFor("the init result", () -> !results.isEmpty());
+        assertEquals("SDK未初始化，请先进行初始化！！", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("init 1001"), results);
+        assertNull(shown(LOGIN));
+        assertEquals(1, server.bodiesAt("/api/member/checkVersion").size());
+    }
+
+    /** B1 with a newer version: the update dialog downloads the APK and hands it to the installer. */
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogThatDownloadsAndInstallsTheApk() throws Exception {
+        // As on a device, the public Download folder is on external storage (the provider's root).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        server.updateAvailable = true;
+        start();
+        waitFor("the update dialog", () -> shown("updateDialog") != null);
+        assertTrue(results.isEmpty());
+        click("updateDialog", "ht_update_now");
+        waitFor("the install intent", () -> shadowOf(game).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.ht.sdk.game.fileProvider/download/my-game.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/my-game.apk");
+        assertEquals("stand-in APK game-1.1.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertEquals("立即安装", text("updateDialog", "ht_update_now"));
+    }
+
+    /** B2 account login, with a wrong password first: -2004 and the dialog stays; then 2001, float button, heartbeat. */
+    @Test
+    public void accountLoginRefusesAWrongPasswordThenReports2001WithTheFloatButton() {
+        server.firstPage = 2;
+        start();
+        String name = account("right1");
+        openLogin();
+        click(LOGIN, "ht_login_agreement_cb");
+        type("ht_account_login_account", name);
+        type("ht_account_login_password", "wrong1");
+        click(LOGIN, "ht_login_confirm");
+        waitFor("the refusal", () -> results.contains("login -2004"));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shown(LOGIN));
+
+        type("ht_account_login_password", "right1");
+        click(LOGIN, "ht_login_confirm");
+        waitFor("login 2001", () -> results.contains("login 2001"));
+        assertTrue(floatShown());
+        assertNull(shown(LOGIN));
+        waitFor("the first heartbeat", () -> !server.bodiesAt("/api/member/heartbeat").isEmpty());
+    }
+
+    /** B2 phone login: a wrong SMS code is refused, the code the server sent logs in. */
+    @Test
+    public void phoneLoginRefusesAWrongSmsCodeThenLogsInWithTheSentOne() {
+        server.firstPage = 1;
+        start();
+        String phone = phone();
+        openLogin();
+        click(LOGIN, "ht_login_agreement_cb");
+        type("ht_login_phone_number_et", phone);
+        click(LOGIN, "ht_login_get_code_btn");
+        waitFor("the SMS code", () -> server.smsCodeFor(phone) != null);
+        String code = server.smsCodeFor(phone);
+        type("ht_login_phone_code_et", code.equals("000000") ? "111111" : "000000");
+        click(LOGIN, "ht_login_confirm");
+        waitFor("the refusal", () -> results.contains("login -2004"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        type("ht_login_phone_code_et", code);
+        click(LOGIN, "ht_login_confirm");
+        waitFor("login 2001", () -> results.contains("login 2001"));
+        assertTrue(floatShown());
+    }
+
+    /** B2 quick registration: a taken name is refused; the random account registers, is shown and saved as a picture, then logs in. */
+    @Test
+    public void quickRegistrationRefusesATakenNameThenShowsTheNewAccountAndLogsIn() {
+        start();
+        String taken = account("abc123");
+        openLogin();
+        waitFor("the random account", () -> !text(LOGIN, "ht_regist_account_et").isEmpty());
+        String random = text(LOGIN, "ht_regist_account_et");
+        String pwd = text(LOGIN, "ht_regist_pwd_et");
+        click(LOGIN, "ht_register_agreement_cb");
+        type("ht_regist_account_et", taken);
+        click(LOGIN, "ht_regist_confirm_btn");
+        waitFor("the refusal", () -> ("账号已存在: " + taken).equals(ShadowToast.getTextOfLatestToast()));
+
+        type("ht_regist_account_et", random);
+        click(LOGIN, "ht_regist_confirm_btn");
+        waitFor("the new account dialog", () -> shown("quickregistdialog") != null);
+        assertEquals(random, text("quickregistdialog", "ht_quick_regist_account"));
+        assertEquals(pwd, text("quickregistdialog", "ht_quick_regist_pwd"));
+        assertNull(shown(LOGIN));
+        File pictures = new File(Environment.getExternalStorageDirectory(), game.getPackageName());
+        waitFor("the account's picture", () -> pictures.list() != null && pictures.list().length == 1);
+
+        click("quickregistdialog", "ht_close_img");
+        waitFor("login 2001", () -> results.contains("login 2001"));
+        assertTrue(floatShown());
+    }
+
+    /** B2 forgotten password: the SMS code resets it, and the account logs in with the new one. */
+    @Test
+    public void forgottenPasswordResetLetsTheNewPasswordLogIn() {
+        server.firstPage = 2;
+        start();
+        String phone = phoneAccount();
+        openLogin();
+        click(LOGIN, "ht_login_forget");
+        type("ht_forget_pwd_account_et", phone);
+        type("ht_forget_pwd_number_et", phone);
+        click(LOGIN, "ht_forget_pwd_get_code_btn");
+        waitFor("the SMS code", () -> server.smsCodeFor(phone) != null);
+        type("ht_forget_pwd_code_et", server.smsCodeFor(phone));
+        type("ht_resetpwd_pwd_et", "new123");
+        type("ht_resetpwd_again_et", "new123");
+        click(LOGIN, "ht_forget_pwd_reset_btn");
+        waitFor("the account page", () -> view(LOGIN, "ht_account_login_account") != null);
+        assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+
+        click(LOGIN, "ht_login_agreement_cb");
+        type("ht_account_login_account", phone);
+        type("ht_account_login_password", "new123");
+        click(LOGIN, "ht_login_confirm");
+        waitFor("login 2001", () -> results.contains("login 2001"));
+    }
+
+    /** B2 visitor login: the visitor account is shown, then logged in. */
+    @Test
+    public void visitorLoginShowsTheVisitorAccountThenLogsIn() {
+        server.firstPage = 2;
+        start();
+        openLogin();
+        click(LOGIN, "ht_login_agreement_cb");
+        click(LOGIN, "ht_login_to_visitor");
+        waitFor("the visitor account dialog", () -> shown("quickregistdialog") != null);
+        assertTrue(text("quickregistdialog", "ht_quick_regist_account").startsWith("yk"));
+        click("quickregistdialog", "ht_close_img");
+        waitFor("login 2001", () -> results.contains("login 2001"));
+        assertNull(shown(LOGIN));
+        assertTrue(floatShown());
+    }
+
+    /** B2 next login: it logs in by itself behind SwiAccountLoadingPop; a tap on the pop opens the login dialog instead. */
+    @Test
+    public void nextLoginLogsInBehindTheSwitchPopAndATapOnItOpensTheDialog() {
+        String name = loggedIn();
+        TestHost.pastQuickClick();
+        sdk.login(game);
+        PopupWindow pop = pop();
+        assertEquals(name, ((TextView) pop.getContentView().findViewById(RUtil.ID(game, "ht_switch_tv"))).getText().toString());
+        waitFor("the second login", () -> results.stream().filter("login 2001"::equals).count() == 2);
+        assertNull(shown(LOGIN));
+        assertTrue(floatShown());
+        assertEquals(1, server.bodiesAt("/api/member/login").size());
+
+        TestHost.pastQuickClick();
+        sdk.login(game);
+        pop().getContentView().findViewById(RUtil.ID(game, "ht_switch_bt")).performClick();
+        waitFor("the login dialog", () -> shown(LOGIN) != null);
+        assertEquals(name, text(LOGIN, "ht_account_login_account"));
+    }
+
+    /** B3: a login that needs a real name opens UserFcmDialog; a minor's id number brings the minor's tips, which log out. */
+    @Test
+    public void realNameAfterLoginAndAMinorsTipsLogOut() {
+        server.needRealName = true;
+        loggedIn();
+        waitFor("the real-name dialog", () -> shown("userfcmdialog") != null);
+        type("userfcmdialog", "ht_et_fcm_name", "张小明");
+        String birth = LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE);
+        type("userfcmdialog", "ht_et_fcm_number", "110101" + birth + "123X");
+        click("userfcmdialog", "ht_fcm_confirm");
+        waitFor("the minor's tips", () -> shown("uveniles_tips") != null);
+        assertEquals(10, SdkCenter.getInstance().getLoginInfo().getAge());
+        assertNull(shown("userfcmdialog"));
+
+        click("uveniles_tips", "ht_common_tip_right_btn");
+        waitFor("logout 4001", () -> results.contains("logout 4001"));
+        assertFalse(floatShown());
+    }
+
+    /** B3/B4: putting off the real name, then "退出账号" in the tips, leads to the continue-login page, which logs back in. */
+    @Test
+    public void puttingOffTheRealNameLeadsToTheContinueLoginPageThatLogsBackIn() {
+        server.needRealName = true;
+        String name = loggedIn();
+        waitFor("the real-name dialog", () -> shown("userfcmdialog") != null);
+        click("userfcmdialog", "ht_fcm_next_time");
+        waitFor("the tips", () -> shown("fcmtip") != null);
+        click("fcmtip", "ht_common_tip_left_btn");
+        waitFor("the continue-login page", () -> view(LOGIN, "ht_logout_confirm_account_et") != null);
+        assertEquals(name, text(LOGIN, "ht_logout_confirm_account_et"));
+        assertEquals("abc123", text(LOGIN, "ht_logout_confirm_pwd_et"));
+
+        click(LOGIN, "ht_login_confirm_btn");
+        waitFor("the second login", () -> results.stream().filter("login 2001"::equals).count() == 2);
+        assertNull(shown(LOGIN));
+    }
+
+    /** B4: the game's logout ends the server session, reports 4001 once and hides the float button; the next login asks again. */
+    @Test
+    public void logoutReports4001OnceAndTheNextLoginOpensTheDialog() {
+        String name = loggedIn();
+        sdk.logout(game);
+        waitFor("the float button to go", () -> !floatShown());
+        assertEquals(List.of("init 1001", "login 2001", "logout 4001"), List.copyOf(results));
+        assertEquals(1, server.bodiesAt("/api/member/unlogin").size());
+
+        TestHost.pastQuickClick();
+        sdk.login(game);
+        waitFor("the login dialog", () -> shown(LOGIN) != null);
+        assertEquals(name, text(LOGIN, "ht_account_login_account"));
+    }
+
+    /** B9: once the account logs in elsewhere, the heartbeat is refused (1002) and the SDK logs out by force. */
+    @Test
+    public void aRefusedHeartbeatForcesALogout() {
+        server.heartTime = 3;   // the beat after the other login comes within seconds, whenever it lands
+        String name = loggedIn();
+        Map<String, Object> login = new HashMap<>();
+        login.put("uname", name);
+        login.put("pwd", "abc123");
+        assertTrue(OKHttpUtils.getInstance().doSyncPost(BaseService.BaseUrl + "/member/login", login));
+        waitFor("the warning", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("logout 4001", () -> results.contains("logout 4001"));
+        assertFalse(floatShown());
+    }
+
+    /** B13: the ad report, device activation, role data and news requests reach the server. */
+    @Test
+    public void serverReportsAndNewsReachTheServer() {
+        start();
+        SystemService service = new SystemService();
+        service.sendAdReport2Server(SdkCenter.getInstance().getRecordInfo(), "1", "reg", "ok", "");
+        assertTrue(server.bodiesAt("/api/ad/report").get(0).contains("\"reg\":\"1\""));
+        service.activateReport(game);
+        HtRoleInfo role = new HtRoleInfo();
+        role.setRoleID("role-7");
+        role.setReportType(2);
+        service.submitRoleInfoToServer(role, "1001");
+        List<String> titles = new CopyOnWriteArrayList<>();
+        LoginControl.getInstance().getNoticInfo(new HttpCallBack<List<NewsInfo>>() {
+            public void success(List<NewsInfo> news) {
+                news.forEach(n -> titles.add(n.getTitle()));
+            }
+
+            public void fail(String msg) {
+                titles.add("fail " + msg);
+            }
+        });
+        waitFor("the news", () -> !titles.isEmpty());
+        assertEquals(2, titles.size());
+        waitFor("the activation", () -> !server.bodiesAt("/api/member/device").isEmpty());
+        waitFor("the role data", () -> !server.bodiesAt("/api/member/getUserInfo").isEmpty());
+        assertTrue(server.bodiesAt("/api/member/getUserInfo").get(0).contains("\"roleId\":\"role-7\""));
+    }
+
+    /** The login screens' own checks: no agreement, empty fields and wrong lengths stop before any request. */
+    @Test
+    public void theScreensRefuseEmptyOrWrongLengthFieldsWithoutAskingTheServer() {
+        server.firstPage = 2;
+        start();
+        openLogin();
+        click(LOGIN, "ht_login_confirm");
+        waitFor("the agreement tips", () -> shown("tipsDialog") != null);
+        click(LOGIN, "ht_login_agreement_cb");
+        assertToast("ht_login_confirm", "请输入用户账号");
+        type("ht_account_login_account", "player");
+        assertToast("ht_login_confirm", "请输入用户密码");
+
+        click(LOGIN, "ht_login_to_phone");
+        click(LOGIN, "ht_login_agreement_cb");
+        type("ht_login_phone_number_et", "1390000000");
+        assertToast("ht_login_get_code_btn", "请输入正确的手机号码");
+        type("ht_login_phone_number_et", "13900000000");
+        assertToast("ht_login_confirm", "请输入手机验证码");
+
+        click(LOGIN, "ht_login_to_regist");
+        click(LOGIN, "ht_register_agreement_cb");
+        waitFor("the random account", () -> !text(LOGIN, "ht_regist_account_et").isEmpty());
+        type("ht_regist_account_et", "");
+        assertToast("ht_regist_confirm_btn", "账号不能为空");
+        type("ht_regist_account_et", "ab");
+        assertToast("ht_regist_confirm_btn", "账号必须是3~18位数字、字母或下划线");
+        type("ht_regist_account_et", "abc");
+        type("ht_regist_pwd_et", "1234567890123456789");
+        assertToast("ht_regist_confirm_btn", "密码必须是3~18位数字加字母组合");
+
+        click(LOGIN, "ht_login_child_back");
+        click(LOGIN, "ht_login_forget");
+        assertToast("ht_forget_pwd_get_code_btn", "请输入要找回的账号");
+        type("ht_forget_pwd_account_et", "player");
+        type("ht_forget_pwd_number_et", "13900000000");
+        type("ht_forget_pwd_code_et", "123456");
+        type("ht_resetpwd_pwd_et", "new123");
+        type("ht_resetpwd_again_et", "new124");
+        assertToast("ht_forget_pwd_reset_btn", "两次输入的密码不一致");
+
+        for (String path : new String[]{"login", "code", "reg", "reset"}) {
+            assertEquals(path, List.of(), server.bodiesAt("/api/member/" + path));
+        }
+    }
+
+    // ---- helpers
+
+    /** The game's activity and OfficialSdk.init (phone state granted, no privacy dialog), waiting for its result. */
+    private void start() {
+        begin();
+        waitFor("the init result", () -> !results.isEmpty() || shown("updateDialog") != null);
+    }
+
+    private void begin() {
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        game = controller.get();
+        server.showPermissionView = 1;
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sdk.init(game, callback);
+    }
+
+    /** Init, then an account login through the dialog's account page; returns the account's name. */
+    private String loggedIn() {
+        server.firstPage = 2;
+        start();
+        String name = account("abc123");
+        openLogin();
+        click(LOGIN, "ht_login_agreement_cb");
+        type("ht_account_login_account", name);
+        type("ht_account_login_password", "abc123");
+        click(LOGIN, "ht_login_confirm");
+        waitFor("login 2001", () -> results.contains("login 2001"));
+        return name;
+    }
+
+    /** A new account on the server, registered as another device would. */
+    private String account(String pwd) {
+        String name = "t" + System.nanoTime() % 1_000_000_000L;
+        Map<String, Object> reg = new HashMap<>();
+        reg.put("uname", name);
+        reg.put("pwd", pwd);
+        assertTrue(OKHttpUtils.getInstance().doSyncPost(BaseService.BaseUrl + "/member/reg", reg));
+        return name;
+    }
+
+    private static String phone() {
+        return String.format("139%08d", System.nanoTime() % 100_000_000L);
+    }
+
+    /** A new account bound to a new phone (made by a phone login elsewhere); its name is the phone. */
+    private String phoneAccount() {
+        String phone = phone();
+        Map<String, Object> ask = new HashMap<>();
+        ask.put("phone", phone);
+        ask.put("type", "1");
+        assertTrue(OKHttpUtils.getInstance().doSyncPost(BaseService.BaseUrl + "/member/code", ask));
+        Map<String, Object> login = new HashMap<>();
+        login.put("phone", phone);
+        login.put("code", server.smsCodeFor(phone));
+        login.put("reg_type", "3");
+        assertTrue(OKHttpUtils.getInstance().doSyncPost(BaseService.BaseUrl + "/member/login", login));
+        return phone;
+    }
+
+    private void openLogin() {
+        sdk.login(game);
+        waitFor("the login dialog", () -> shown(LOGIN) != null);
+    }
+
+    /** The SwiAccountLoadingPop that SdkCenter.login shows a second after it is asked. */
+    private PopupWindow pop() {
+        waitFor("the login call", () -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the switch pop", () -> shadowOf(game.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(game.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(game.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The dialog fragment with that tag while its dialog shows, else null. */
+    private DialogFragment shown(String tag) {
+        DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+
+    private View view(String tag, String id) {
+        return shown(tag).getDialog().findViewById(RUtil.ID(game, id));
+    }
+
+    private String text(String tag, String id) {
+        return ((TextView) view(tag, id)).getText().toString();
+    }
+
+    private void type(String id, String text) {
+        type(LOGIN, id, text);
+    }
+
+    private void type(String tag, String id, String text) {
+        ((EditText) view(tag, id)).setText(text);
+    }
+
+    private void click(String tag, String id) {
+        view(tag, id).performClick();
+        waitFor("the click's work", () -> true);
+    }
+
+    private void assertToast(String id, String toast) {
+        ShadowToast.reset();
+        click(LOGIN, id);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean floatShown() {
+        FloatWindowView button = ReflectionHelpers.getStaticField(FloatWindowManager.class, "mFloatWindowView");
+        return button != null && button.isAttachedToWindow();
+    }
+}
