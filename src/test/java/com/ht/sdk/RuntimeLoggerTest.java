@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,10 +47,13 @@ public class RuntimeLoggerTest {
         }
     }
 
-    /** Starts a log, writes two lines, stops it and waits until the file holds them. */
+    /**
+     * Starts a log, writes two lines, stops it and waits until the file holds them. Logging is
+     * switched on as a previous setEnabled(true) left it, without the scan that call queues.
+     */
     private void writeFinishedLog() {
         logger.init(RuntimeEnvironment.getApplication());
-        logger.setEnabled(true);
+        ReflectionHelpers.setField(logger, "enabled", true);
         logger.startLog("pay", "42", server.url() + StandInServer.RUNTIME_LOG_PATH);
         logger.log("pay", "42", "order created");
         logger.log("pay", "42", "paid");

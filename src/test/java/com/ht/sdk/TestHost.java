@@ -3,6 +3,7 @@ package com.ht.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.ht.sdk.center.HeartBeatHelper;
@@ -13,6 +14,7 @@ import com.ht.sdk.mid.local.MidGameConfig;
 import com.ht.sdk.report.AdSDK;
 import com.ht.sdk.reward.HtAdSdk;
 import com.ht.sdk.reward.imp.AbBaseRewardImp;
+import com.ht.sdk.util.v4.FileProvider;
 import com.ht.sdk.util.DialogManager;
 import com.ht.sdk.util.ToastUtils;
 import com.ht.sdk.view.Snackbar;
@@ -23,9 +25,11 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.CYSDK;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -83,6 +87,16 @@ public final class TestHost {
         set(ToastUtils.class, null, "toast", null);
         set(DialogManager.class, null, "tipsDialog", null);
         set(Snackbar.class, null, "mInstance", null);
+        // One external storage as on a device (Robolectric gives the public folders another root),
+        // and the FileProvider's roots, kept per process, read again from this test's folders.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sRootsByAuthority");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

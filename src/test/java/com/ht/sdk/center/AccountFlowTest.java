@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,8 +120,6 @@ public class AccountFlowTest {
     /** B1 with a newer version: the update dialog downloads the APK and hands it to the installer. */
     @Test
     public void aNewerVersionShowsTheUpdateDialogThatDownloadsAndInstallsTheApk() throws Exception {
-        // As on a device, the public Download folder is on external storage (the provider's root).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         server.updateAvailable = true;
         start();

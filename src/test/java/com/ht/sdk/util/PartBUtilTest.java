@@ -38,18 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** B1, B2, B12, B14 without screens: the part-B helper types through the jobs their callers give them. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,12 +79,7 @@ public class PartBUtilTest {
      */
     @Test
     public void installApkGivesAContentUriTheFileProviderServes() throws Exception {
-        // One external storage as on a device (Robolectric gives the public folders another root),
-        // and the provider's roots, kept per process, read again from this test's folders.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sRootsByAuthority");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestHost.server();
         ProviderInfo info = new ProviderInfo();
         info.authority = UpdateUtil.getfileprovider(activity);
         info.name = FileProvider.class.getName();
