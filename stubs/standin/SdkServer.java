@@ -599,8 +599,8 @@ final class SdkServer {
     }
 
     private void customerLink(HttpExchange ex, JsonObject req) throws IOException {
-        reply(ex, 200, "ok", s.url() + "/pages/customer.html?roleID=" + str(req, "roleID")
-                + "&serverID=" + str(req, "serverID"));
+        reply(ex, 200, "ok", s.noCustomerLink ? "" : s.url() + "/pages/customer.html?roleID="
+                + str(req, "roleID") + "&serverID=" + str(req, "serverID"));
     }
 
     private static List<Map<String, String>> contacts() {

@@ -66,6 +66,8 @@ public class StandInServer {
     public volatile boolean payNeedsRealName;
     /** SDK GameConfig carries payUrl and payStatusUrl (this server's /api/paycenter/pay/... paths). */
     public volatile boolean ownPayUrls;
+    /** The game has no online customer service: its link (gameCustomerLinkUrl) answers empty. */
+    public volatile boolean noCustomerLink;
     /** The SDK version check offers the next version, with an APK this server serves. */
     public volatile boolean updateAvailable;
     /** With updateAvailable, the update is forced (updateType 2) instead of optional (1). */

@@ -57,7 +57,7 @@ public class AgreementActivity extends Activity {
 				PRIVACY=agreeMent.getPrivacy();
 				mTipsImg.setVisibility(View.GONE);
 				tvContent.setVisibility(View.VISIBLE);
-				tvContent.setText(""+agreeMent.getContent());
+				tvContent.setText(""+(getIntent().getIntExtra("type",1)==1 ? AGREEMENT : PRIVACY));
 			}
 		});
 	}

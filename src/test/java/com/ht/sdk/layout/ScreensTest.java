@@ -240,7 +240,7 @@ public class ScreensTest {
                 SdkCenter.getInstance().getLoginInfo().setBindPhone("1");
                 return click(center(), "ht_center_password_ly");
             case "ht_center_customer_view": {
-                // Only the user centre's private showCustomerView opens it; nothing calls that.
+                // The centre shows it when the server has no online customer link; opened directly here.
                 View root = center();
                 ((ViewGroup) root.findViewById(RUtil.ID(activity, "ht_center_ll"))).removeAllViews();
                 ReflectionHelpers.callInstanceMethod(activity.getFragmentManager().findFragmentByTag("userCenterDialog"), "showCustomerView");

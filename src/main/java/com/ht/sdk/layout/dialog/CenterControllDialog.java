@@ -120,8 +120,8 @@ public class CenterControllDialog extends BaseDialogFragment {
             showCenterView();
           }
 
-          // Does not clear the container: it either opens a separate activity or falls back to the
-          // qq value, so the current page stays in place.
+          // Clears the container only for the contacts page; opening the online page or falling
+          // back to the qq value leaves the current page in place.
           @Override
           public void toCustomerView() {
             showOnlineCustomer();
@@ -185,13 +185,15 @@ public class CenterControllDialog extends BaseDialogFragment {
     new SystemService().getOnlineCustomerUrl(new HttpCallBack<String>() {
       @Override public void success(String result) {
         // A non-empty URL opens CommonActivity with the URL under the extra "ht_url"; an empty
-        // result or a failed request falls back to copyQQNumber.
+        // result shows the contacts page (CustomerView), and a failed request falls back to
+        // copyQQNumber.
         if (result != null && !TextUtils.isEmpty(result)) {
           Intent intent = new Intent(getActivity(), CommonActivity.class);
           intent.putExtra("ht_url", result);
           getActivity().startActivity(intent);
         } else {
-          copyQQNumber();
+          mBaseChildView.removeAllViews();
+          showCustomerView();
         }
       }
 
