@@ -1,0 +1,206 @@
+package com.ht.sdk.center;
+
+import static com.ht.sdk.TestHost.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ht.sdk.OfficialSdk;
+import com.ht.sdk.TestHost;
+import com.ht.sdk.activity.AgreementActivity;
+import com.ht.sdk.entity.HtPayInfo;
+import com.ht.sdk.entity.HtUser;
+import com.ht.sdk.interfaces.HtSdkCallBack;
+import com.ht.sdk.layout.dialog.UserAgreementDialognew;
+import com.ht.sdk.layout.floatview.FloatView;
+import com.ht.sdk.layout.floatview.FloatViewOntouch;
+import com.ht.sdk.layout.floatview.FloatWindowManager;
+import com.ht.sdk.net.callback.HttpCallBack;
+import com.ht.sdk.net.model.RegisterInfo;
+import com.ht.sdk.util.DialogManager;
+import com.ht.sdk.util.RUtil;
+import com.ht.sdk.util.ToastUtils;
+import com.ht.sdk.view.Snackbar;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
+
+/**
+ * A game on the official SDK platform: OfficialSdk (the README's caller) inits, logs in through the
+ * login dialog and reports each result into {@link #results}. Part-B statics outlive a test in
+ * Robolectric's shared sandbox, so they are put back before each test and timers stopped after it.
+ */
+abstract class OfficialFlow {
+    static final String PWD = "abc123";
+    private static int accounts;
+
+    /** A new account for each test: the stand-in server keeps its accounts for the whole run. */
+    final String user = "ht_player" + (++accounts);
+
+    final List<String> results = new CopyOnWriteArrayList<>();
+    final OfficialSdk sdk = new OfficialSdk();
+    StandInServer server;
+    AppActivity game;
+
+    final HtSdkCallBack callback = new HtSdkCallBack() {
+        public void onInitResult(int code) {
+            results.add("init " + code);
+        }
+
+        public void onLoginResult(int code, HtUser htUser) {
+            results.add("login " + code);
+        }
+
+        public void onLogoutResult(int code) {
+            results.add("logout " + code);
+        }
+
+        public void onPayResult(int code, String msg) {
+            results.add("pay " + code + " " + msg);
+        }
+    };
+
+    @Before
+    public void resetPartB() {
+        game = TestHost.game();
+        server = TestHost.server();
+        server.firstPage = 2;
+        server.isCoupon = 0;
+        server.ownPayUrls = false;
+        server.noCustomerLink = false;
+        server.needRealName = false;
+        server.payNeedsRealName = false;
+        server.updateAvailable = false;
+        server.showPermissionView = 1;
+        for (String name : new String[]{"instance", "mSdkCallBack", "mContext", "mCurrentLoginInfo"}) {
+            ReflectionHelpers.setStaticField(SdkCenter.class, name, null);
+        }
+        SdkCenter.isGetOrderIng = false;
+        for (String name : new String[]{"instance", "mLoginDialog", "mForgetPasswordDialog", "mRegistDialog"}) {
+            ReflectionHelpers.setStaticField(LoginControl.class, name, null);
+        }
+        ReflectionHelpers.setStaticField(PayControl.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "mFloatWindowView", null);
+        ReflectionHelpers.setStaticField(FloatView.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(FloatViewOntouch.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(HeartBeatHelper.class, "herper", null);
+        ReflectionHelpers.setStaticField(DialogManager.class, "tipsDialog", null);
+        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        AgreementActivity.AGREEMENT = "";
+        AgreementActivity.PRIVACY = "";
+        UserAgreementDialognew.AGREEMENT = "";
+        UserAgreementDialognew.PRIVACY = "";
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Timers stop and dialogs close while the activity lives (a timer thread outliving it crashes the JVM). */
+    @After
+    public void stopTimers() {
+        HeartBeatHelper.getHerper().stop();
+        FloatWindowManager.getInstance().onDestroyFloatView();
+        FloatView.getInstance().onDestroyFloatView();
+        Snackbar.getInstance().onDestroyFloatView();   // the login dialog's notice, else later notices are ignored
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        idle(0);
+    }
+
+    void init() {
+        sdk.init(game, callback);
+        waitFor("the init result", () -> results.stream().anyMatch(r -> r.startsWith("init ")));
+    }
+
+    /** Init, an account registered on the server, then the login dialog's account page. */
+    void initAndLogin() {
+        init();
+        String[] registered = new String[1];
+        LoginControl.getInstance().quickRegist(user, PWD, new HttpCallBack<RegisterInfo>() {
+            public void success(RegisterInfo info) {
+                registered[0] = "ok";
+            }
+
+            public void fail(String msg) {
+                registered[0] = msg;
+            }
+        });
+        waitFor("the registration", () -> registered[0] != null);
+        TestHost.pastQuickClick();
+        sdk.login(game);
+        View login = dialog("logindialog");
+        this.<TextView>find(login, "ht_account_login_account").setText(user);
+        this.<TextView>find(login, "ht_account_login_password").setText(PWD);
+        click(login, "ht_login_agreement_cb");
+        click(login, "ht_login_confirm");
+        waitFor("login 2001", () -> results.contains("login 2001"));
+        // The heartbeat is another job's; a beat racing a logout here would log out the next test's user.
+        HeartBeatHelper.getHerper().stop();
+        shadowOf(game).clearNextStartedActivities();   // the login dialog's storage-permission request
+        TestHost.pastQuickClick();
+    }
+
+    static HtPayInfo order(int money, String cpOrderId) {
+        HtPayInfo info = new HtPayInfo();
+        info.setMoney(money);
+        info.setOrderID(cpOrderId);
+        info.setProductName(money + "钻石");
+        info.setServerId("s1");
+        return info;
+    }
+
+    void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(game.getPackageManager()).installPackage(info);
+    }
+
+    /** The content of the dialog fragment shown under tag, once it is there. */
+    View dialog(String tag) {
+        return dialog(game, tag);
+    }
+
+    static View dialog(Activity activity, String tag) {
+        waitFor(tag, () -> {
+            DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends View> T find(View root, String id) {
+        return (T) root.findViewById(RUtil.ID(game, id));
+    }
+
+    View click(View root, String id) {
+        find(root, id).performClick();
+        idle(0);
+        return root;
+    }
+
+    String text(View root, String id) {
+        return this.<TextView>find(root, id).getText().toString();
+    }
+
+    /** Runs the main looper, moving its clock on by millis. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
