@@ -290,8 +290,8 @@ public class SystemService extends BaseService {
             params.put("reg", "");
 
         }
-        // Unlike the callback overload used elsewhere, this overload returns the response text,
-        // which is only logged. No callback reports the outcome to the caller.
+        // Unlike the callback overload used elsewhere, this overload returns whether the server
+        // answered code 200, which is only logged. No callback reports the outcome to the caller.
         boolean res = OKHttpUtils.getInstance().doPost(BaseUrl + SEND_REPORT_RECORD, params);
         Logs.i("sendAdReport2Server result-->" + uploadType + " " + res);
     }
