@@ -42,23 +42,7 @@ public class MidGameApiTest {
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final StandInServer server = TestHost.server();
     private ActivityController<AppActivity> controller;
-    private final HtSdkCallBack callback = new HtSdkCallBack() {
-        public void onInitResult(int code) {
-            results.add("init " + code);
-        }
-
-        public void onLoginResult(int code, HtUser user) {
-            results.add("login " + code);
-        }
-
-        public void onLogoutResult(int code) {
-            results.add("logout " + code);
-        }
-
-        public void onPayResult(int code, String msg) {
-            results.add("pay " + code + " " + msg);
-        }
-    };
+    private final HtSdkCallBack callback = new RecordingCallBack(results);
 
     private AppActivity init() {
         controller = Robolectric.buildActivity(AppActivity.class).setup();

@@ -6,9 +6,14 @@ import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ht.sdk.activity.AgreementActivity;
 import com.ht.sdk.center.HeartBeatHelper;
 import com.ht.sdk.center.LoginControl;
+import com.ht.sdk.center.PayControl;
 import com.ht.sdk.center.SdkCenter;
+import com.ht.sdk.layout.dialog.UserAgreementDialognew;
+import com.ht.sdk.layout.floatview.FloatView;
+import com.ht.sdk.layout.floatview.FloatViewOntouch;
 import com.ht.sdk.layout.floatview.FloatWindowManager;
 import com.ht.sdk.mid.local.MidGameConfig;
 import com.ht.sdk.report.AdSDK;
@@ -45,9 +50,9 @@ public final class TestHost {
     /**
      * Starts the server on first use, points the SDK's server settings at it and puts back what a
      * fresh app process has: Robolectric makes a new Application for every test, but the SDK's
-     * statics outlive it, so the server settings, the stand-ins' records and hooks, the HtSdk and
-     * MidGameConfig singletons, the ad layer's init flag, the ad-report plug-in and the official
-     * SDK's singletons are reset.
+     * statics outlive it, so the server settings and switches, the stand-ins' records and hooks, the
+     * HtSdk and MidGameConfig singletons, the ad layer's init flag, the ad-report plug-in and the
+     * official SDK's singletons and statics are reset.
      */
     public static synchronized StandInServer server() {
         if (server == null) {
@@ -64,6 +69,12 @@ public final class TestHost {
         server.needRealName = false;
         server.updateAvailable = false;
         server.heartTime = 15 * 60;
+        server.isCoupon = 0;
+        server.kfPageShow = 0;
+        server.payNeedsRealName = false;
+        server.ownPayUrls = false;
+        server.noCustomerLink = false;
+        server.forceUpdate = false;
         server.received.clear();
         Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
         TalkingDataSDK.clearEvents();
@@ -74,19 +85,31 @@ public final class TestHost {
         set(MidGameConfig.class, null, "instance", null);
         set(AdSDK.class, null, "iReport", null);
         set(AbBaseRewardImp.class, HtAdSdk.getInstance(), "isInitAdSuccess", false);
-        // The official SDK: SdkCenter and its user, the heartbeat timer, the login dialog that
-        // LoginControl keeps, the float button, the reused toast, the last tips dialog and the
-        // permission notice that the login dialog leaves up (made for an activity of an earlier test).
+        // The official SDK: SdkCenter with its callback, activity, user and order flag, the heartbeat
+        // timer, LoginControl and PayControl with the dialogs LoginControl keeps, the float buttons,
+        // the reused toast, the last tips dialog, the permission notice that the login dialog leaves
+        // up (made for an activity of an earlier test) and the agreement texts fetched at init.
         HeartBeatHelper.getHerper().stop();
         set(HeartBeatHelper.class, null, "herper", null);
-        set(SdkCenter.class, null, "instance", null);
-        set(SdkCenter.class, null, "mCurrentLoginInfo", null);
-        set(LoginControl.class, null, "mLoginDialog", null);
+        for (String name : new String[]{"instance", "mSdkCallBack", "mContext", "mCurrentLoginInfo"}) {
+            set(SdkCenter.class, null, name, null);
+        }
+        SdkCenter.isGetOrderIng = false;
+        for (String name : new String[]{"instance", "mLoginDialog", "mForgetPasswordDialog", "mRegistDialog"}) {
+            set(LoginControl.class, null, name, null);
+        }
+        set(PayControl.class, null, "instance", null);
         set(FloatWindowManager.class, null, "mInstance", null);
         set(FloatWindowManager.class, null, "mFloatWindowView", null);
+        set(FloatView.class, null, "mInstance", null);
+        set(FloatViewOntouch.class, null, "sInstance", null);
         set(ToastUtils.class, null, "toast", null);
         set(DialogManager.class, null, "tipsDialog", null);
         set(Snackbar.class, null, "mInstance", null);
+        AgreementActivity.AGREEMENT = "";
+        AgreementActivity.PRIVACY = "";
+        UserAgreementDialognew.AGREEMENT = "";
+        UserAgreementDialognew.PRIVACY = "";
         // One external storage as on a device (Robolectric gives the public folders another root),
         // and the FileProvider's roots, kept per process, read again from this test's folders.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());

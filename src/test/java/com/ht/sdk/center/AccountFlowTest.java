@@ -11,21 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ht.sdk.OfficialSdk;
 import com.ht.sdk.TestHost;
 import com.ht.sdk.entity.HtRoleInfo;
-import com.ht.sdk.entity.HtUser;
-import com.ht.sdk.interfaces.HtSdkCallBack;
-import com.ht.sdk.layout.floatview.FloatWindowManager;
 import com.ht.sdk.layout.floatview.FloatWindowView;
 import com.ht.sdk.net.callback.HttpCallBack;
 import com.ht.sdk.net.model.NewsInfo;
@@ -34,20 +28,14 @@ import com.ht.sdk.net.service.SystemService;
 import com.ht.sdk.okhttp.OKHttpUtils;
 import com.ht.sdk.util.RUtil;
 
-import org.cocos2dx.javascript.AppActivity;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -55,55 +43,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.StandInServer;
-
 /**
  * The official SDK's account jobs (B1-B4, B9, B13) as a game runs them: a MidGameApi on HuoTunSDK
  * (OfficialSdk) inits and logs in, and the player types into the SDK's screens and taps them,
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountFlowTest {
+public class AccountFlowTest extends OfficialFlow {
     private static final String LOGIN = "logindialog";
-    private final StandInServer server = TestHost.server();
-    private final List<String> results = new CopyOnWriteArrayList<>();
-    private final OfficialSdk sdk = new OfficialSdk();
-    private ActivityController<AppActivity> controller;
-    private AppActivity game;
-
-    private final HtSdkCallBack callback = new HtSdkCallBack() {
-        public void onInitResult(int code) {
-            results.add("init " + code);
-        }
-
-        public void onLoginResult(int code, HtUser user) {
-            results.add("login " + code);
-        }
-
-        public void onLogoutResult(int code) {
-            results.add("logout " + code);
-        }
-
-        public void onPayResult(int code, String msg) {
-            results.add("pay " + code);
-        }
-    };
-
-    /** Closes what a flow left open while the activity lives, so no timer outlives it. */
-    @After
-    public void tearDown() {
-        HeartBeatHelper.getHerper().stop();
-        if (game != null) {
-            for (Fragment f : game.getFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment) {
-                    ((DialogFragment) f).dismissAllowingStateLoss();
-                }
-            }
-            FloatWindowManager.getInstance().onDestroyFloatView();
-            waitFor("the dialogs to close", () -> true);
-            controller.pause().stop().destroy();
-        }
-    }
 
     /** B1 and the login-before-init path: a login asked before init ends only toasts; init gives 1001. */
     @Test
@@ -335,7 +282,7 @@ public class AccountFlowTest {
         login.put("pwd", "abc123");
         assertTrue(OKHttpUtils.getInstance().doSyncPost(BaseService.BaseUrl + "/member/login", login));
         waitFor("the warning", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         waitFor("logout 4001", () -> results.contains("logout 4001"));
         assertFalse(floatShown());
     }
@@ -417,18 +364,14 @@ public class AccountFlowTest {
 
     // ---- helpers
 
-    /** The game's activity and OfficialSdk.init (phone state granted, no privacy dialog), waiting for its result. */
+    /** OfficialSdk.init (storage granted too), waiting for its result or the update dialog. */
     private void start() {
         begin();
         waitFor("the init result", () -> !results.isEmpty() || shown("updateDialog") != null);
     }
 
     private void begin() {
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        game = controller.get();
-        server.showPermissionView = 1;
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sdk.init(game, callback);
     }
 
@@ -483,7 +426,7 @@ public class AccountFlowTest {
     /** The SwiAccountLoadingPop that SdkCenter.login shows a second after it is asked. */
     private PopupWindow pop() {
         waitFor("the login call", () -> true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         waitFor("the switch pop", () -> shadowOf(game.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(game.getApplication()).getLatestPopupWindow().isShowing());
         return shadowOf(game.getApplication()).getLatestPopupWindow();
@@ -496,11 +439,11 @@ public class AccountFlowTest {
     }
 
     private View view(String tag, String id) {
-        return shown(tag).getDialog().findViewById(RUtil.ID(game, id));
+        return find(dialog(tag), id);
     }
 
     private String text(String tag, String id) {
-        return ((TextView) view(tag, id)).getText().toString();
+        return text(dialog(tag), id);
     }
 
     private void type(String id, String text) {
@@ -512,8 +455,7 @@ public class AccountFlowTest {
     }
 
     private void click(String tag, String id) {
-        view(tag, id).performClick();
-        waitFor("the click's work", () -> true);
+        click(dialog(tag), id);
     }
 
     private void assertToast(String id, String toast) {
@@ -523,7 +465,7 @@ public class AccountFlowTest {
     }
 
     private static boolean floatShown() {
-        FloatWindowView button = ReflectionHelpers.getStaticField(FloatWindowManager.class, "mFloatWindowView");
+        FloatWindowView button = floatButton();
         return button != null && button.isAttachedToWindow();
     }
 }

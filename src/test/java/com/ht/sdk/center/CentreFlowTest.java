@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.ht.sdk.activity.CommonActivity;
 import com.ht.sdk.interfaces.ExitListener;
 import com.ht.sdk.layout.floatview.FloatWindowManager;
-import com.ht.sdk.layout.floatview.FloatWindowView;
 import com.ht.sdk.report.AdSDK;
 import com.ht.sdk.report.IReport;
 import com.ht.sdk.util.RUtil;
@@ -43,10 +41,6 @@ public class CentreFlowTest extends OfficialFlow {
 
     private static final String PHONE = "13800000000";
 
-    private static FloatWindowView floatButton() {
-        return ReflectionHelpers.getStaticField(FloatWindowManager.class, "mFloatWindowView");
-    }
-
     private ImageView floatIcon() {
         return find(floatButton(), "ht_img_floatwindows");
     }
@@ -55,11 +49,6 @@ public class CentreFlowTest extends OfficialFlow {
     private View centre() {
         floatIcon().performClick();
         return dialog("userCenterDialog");
-    }
-
-    private void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private int iconResource() {

@@ -9,24 +9,22 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ht.sdk.OfficialSdk;
+import com.ht.sdk.RecordingCallBack;
 import com.ht.sdk.TestHost;
-import com.ht.sdk.activity.AgreementActivity;
 import com.ht.sdk.entity.HtPayInfo;
-import com.ht.sdk.entity.HtUser;
 import com.ht.sdk.interfaces.HtSdkCallBack;
-import com.ht.sdk.layout.dialog.UserAgreementDialognew;
 import com.ht.sdk.layout.floatview.FloatView;
-import com.ht.sdk.layout.floatview.FloatViewOntouch;
 import com.ht.sdk.layout.floatview.FloatWindowManager;
+import com.ht.sdk.layout.floatview.FloatWindowView;
 import com.ht.sdk.net.callback.HttpCallBack;
 import com.ht.sdk.net.model.RegisterInfo;
-import com.ht.sdk.util.DialogManager;
 import com.ht.sdk.util.RUtil;
-import com.ht.sdk.util.ToastUtils;
 import com.ht.sdk.view.Snackbar;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -44,7 +42,8 @@ import standin.StandInServer;
 /**
  * A game on the official SDK platform: OfficialSdk (the README's caller) inits, logs in through the
  * login dialog and reports each result into {@link #results}. Part-B statics outlive a test in
- * Robolectric's shared sandbox, so they are put back before each test and timers stopped after it.
+ * Robolectric's shared sandbox, so TestHost.server puts them back before each test and timers are
+ * stopped after it.
  */
 abstract class OfficialFlow {
     static final String PWD = "abc123";
@@ -58,55 +57,13 @@ abstract class OfficialFlow {
     StandInServer server;
     AppActivity game;
 
-    final HtSdkCallBack callback = new HtSdkCallBack() {
-        public void onInitResult(int code) {
-            results.add("init " + code);
-        }
-
-        public void onLoginResult(int code, HtUser htUser) {
-            results.add("login " + code);
-        }
-
-        public void onLogoutResult(int code) {
-            results.add("logout " + code);
-        }
-
-        public void onPayResult(int code, String msg) {
-            results.add("pay " + code + " " + msg);
-        }
-    };
+    final HtSdkCallBack callback = new RecordingCallBack(results);
 
     @Before
     public void resetPartB() {
         game = TestHost.game();
         server = TestHost.server();
-        server.firstPage = 2;
-        server.isCoupon = 0;
-        server.ownPayUrls = false;
-        server.noCustomerLink = false;
-        server.needRealName = false;
-        server.payNeedsRealName = false;
-        server.updateAvailable = false;
         server.showPermissionView = 1;
-        for (String name : new String[]{"instance", "mSdkCallBack", "mContext", "mCurrentLoginInfo"}) {
-            ReflectionHelpers.setStaticField(SdkCenter.class, name, null);
-        }
-        SdkCenter.isGetOrderIng = false;
-        for (String name : new String[]{"instance", "mLoginDialog", "mForgetPasswordDialog", "mRegistDialog"}) {
-            ReflectionHelpers.setStaticField(LoginControl.class, name, null);
-        }
-        ReflectionHelpers.setStaticField(PayControl.class, "instance", null);
-        ReflectionHelpers.setStaticField(FloatWindowManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(FloatWindowManager.class, "mFloatWindowView", null);
-        ReflectionHelpers.setStaticField(FloatView.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(FloatViewOntouch.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(HeartBeatHelper.class, "herper", null);
-        ReflectionHelpers.setStaticField(DialogManager.class, "tipsDialog", null);
-        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
-        AgreementActivity.AGREEMENT = "";
-        AgreementActivity.PRIVACY = "";
-        UserAgreementDialognew.AGREEMENT = "";
-        UserAgreementDialognew.PRIVACY = "";
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -123,7 +80,9 @@ abstract class OfficialFlow {
         idle(0);
     }
 
+    /** Init, with the login dialog opening on its account page. */
     void init() {
+        server.firstPage = 2;
         sdk.init(game, callback);
         waitFor("the init result", () -> results.stream().anyMatch(r -> r.startsWith("init ")));
     }
@@ -197,6 +156,15 @@ abstract class OfficialFlow {
 
     String text(View root, String id) {
         return this.<TextView>find(root, id).getText().toString();
+    }
+
+    static FloatWindowView floatButton() {
+        return ReflectionHelpers.getStaticField(FloatWindowManager.class, "mFloatWindowView");
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** Runs the main looper, moving its clock on by millis. */

@@ -13,7 +13,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -230,11 +229,6 @@ public class PagesTest extends OfficialFlow {
 
     private static int background(View view) {
         return ReflectionHelpers.getField(view, "mBackgroundResource");
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** B14: notch size by brand, navigation bar, keyboard resize, htConfig.ini agent and site id. */
