@@ -10,16 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ht.sdk.TestHost;
+import com.ht.sdk.activity.CommonActivity;
+import com.ht.sdk.entity.HistoryAccount;
 import com.ht.sdk.entity.HtRoleInfo;
+import com.ht.sdk.layout.dialog.UserAgreementDialognew;
 import com.ht.sdk.layout.floatview.FloatWindowView;
 import com.ht.sdk.net.callback.HttpCallBack;
 import com.ht.sdk.net.model.NewsInfo;
@@ -31,6 +43,8 @@ import com.ht.sdk.util.RUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /**
  * The official SDK's account jobs (B1-B4, B9, B13) as a game runs them: a MidGameApi on HuoTunSDK
@@ -200,6 +215,86 @@ public class AccountFlowTest extends OfficialFlow {
         assertTrue(floatShown());
     }
 
+    /** B2 account page: the drop-down lists the saved accounts and a pick fills both fields; the eye shows the password; entries and fields clear. */
+    @Test
+    public void theHistoryDropDownFillsTheFieldsShowsThePasswordAndDeletesAnEntry() {
+        server.firstPage = 2;
+        start();
+        LoginControl.getInstance().addNewAccount(game, "ht_saved1", "pwd111");
+        LoginControl.getInstance().addNewAccount(game, "ht_saved2", "pwd222");
+        openLogin();
+        String first = text(LOGIN, "ht_account_login_account");   // the last saved account is filled in
+        String other = first.equals("ht_saved1") ? "ht_saved2" : "ht_saved1";
+        click(LOGIN, "ht_account_login_more");
+        PopupWindow pop = shadowOf(game.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        historyRow(pop, other).getChildAt(0).performClick();
+        assertFalse(pop.isShowing());
+        assertEquals(other, text(LOGIN, "ht_account_login_account"));
+        assertEquals(other.equals("ht_saved1") ? "pwd111" : "pwd222", text(LOGIN, "ht_account_login_password"));
+
+        EditText pwd = (EditText) view(LOGIN, "ht_account_login_password");
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(LOGIN, "ht_login_see_password");
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(LOGIN, "ht_login_see_password");
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        click(LOGIN, "ht_account_login_more");
+        assertTrue(pop.isShowing());
+        historyRow(pop, other).getChildAt(1).performClick();
+        idle(0);
+        assertEquals(List.of(first), LoginControl.getInstance().getAllHistoryAccount(game).stream()
+                .map(HistoryAccount::getUname).collect(Collectors.toList()));
+        assertEquals("", text(LOGIN, "ht_account_login_account"));
+        assertEquals("", text(LOGIN, "ht_account_login_password"));
+        assertEquals(1, ((ListView) pop.getContentView()).getAdapter().getCount());
+
+        type("ht_account_login_account", "someone");
+        type("ht_account_login_password", "pwd333");
+        view(LOGIN, "ht_account_login_password").requestFocus();
+        view(LOGIN, "ht_account_login_account").requestFocus();   // the clear button shows on focus with text
+        View clear = view(LOGIN, "ht_login_del_account");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        click(LOGIN, "ht_login_del_account");
+        assertEquals("", text(LOGIN, "ht_account_login_account"));
+        assertEquals("", text(LOGIN, "ht_account_login_password"));
+        assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    /** B2: the login dialog's agreement and privacy links open their pages with the server's texts; the back key asks to exit. */
+    @Test
+    public void theAgreementPagesOpenFromTheLoginDialogAndTheBackKeyAsksToExit() {
+        server.firstPage = 2;
+        start();
+        openLogin();
+        click(LOGIN, "ht_login_agreement_tv");
+        Dialog agreement = agreementPage();
+        View page = agreement.getWindow().getDecorView();
+        waitFor("the agreement text", () -> text(page, "ht_agreement_content").startsWith("用户协议（渠道"));
+        assertEquals("用户协议", text(page, "ht_agreement_title"));
+        click(page, "ht_close_img");
+        assertFalse(agreement.isShowing());
+
+        click(LOGIN, "ht_login_privacy_tv");
+        View privacy = agreementPage().getWindow().getDecorView();
+        waitFor("the privacy text", () -> text(privacy, "ht_agreement_content").startsWith("隐私政策（渠道"));
+        assertEquals("隐私条款", text(privacy, "ht_agreement_title"));
+        click(privacy, "ht_close_img");
+
+        Dialog login = shown(LOGIN).getDialog();
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exit.isShowing());
+        assertEquals("是否退出游戏？", shadowOf(exit).getMessage().toString());
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // 取消: the other button ends the process
+        idle(0);
+        assertFalse(exit.isShowing());
+        assertNotNull(shown(LOGIN));
+    }
+
     /** B2 next login: it logs in by itself behind SwiAccountLoadingPop; a tap on the pop opens the login dialog instead. */
     @Test
     public void nextLoginLogsInBehindTheSwitchPopAndATapOnItOpensTheDialog() {
@@ -237,6 +332,62 @@ public class AccountFlowTest extends OfficialFlow {
         click("uveniles_tips", "ht_common_tip_right_btn");
         waitFor("logout 4001", () -> results.contains("logout 4001"));
         assertFalse(floatShown());
+    }
+
+    /** B3: an adult's notice shows the config's picture; a long press, once confirmed, saves it; its button opens the link. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAdultsNoticeSavesItsPictureOnALongPressAndItsButtonOpensTheLink() {
+        server.needRealName = true;
+        server.kfPageShow = 1;
+        loggedIn();
+        type("userfcmdialog", "ht_et_fcm_name", "张大明");
+        String birth = LocalDate.now().minusYears(30).format(DateTimeFormatter.BASIC_ISO_DATE);
+        type("userfcmdialog", "ht_et_fcm_number", "110101" + birth + "123X");
+        click("userfcmdialog", "ht_fcm_confirm");
+        waitFor("the notice", () -> shown("fcmNoticeDialog") != null);
+        assertEquals("防沉迷公告", text("fcmNoticeDialog", "ht_notice_title_tv"));
+        ImageView picture = (ImageView) view("fcmNoticeDialog", "ht_notice_gzh_img");
+        waitFor("the picture", () -> picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+
+        picture.performLongClick();
+        idle(0);
+        assertEquals("将二维码保存到手机本地", text("tipsDialog", "ht_confirm_msg_content"));
+        click("tipsDialog", "ht_confirm_msg_sure");
+        assertEquals("客服二维码保存成功.", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), game.getPackageName()).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg"));
+        Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(shown.getWidth(), file.getWidth());
+        assertEquals(shown.getHeight(), file.getHeight());
+
+        shadowOf(game).clearNextStartedActivities();   // the login dialog's storage-permission request
+        click("fcmNoticeDialog", "ht_notice_success_btn");
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(CommonActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("ht_url").startsWith(server.url() + "/pages/notice.html"));
+        assertNull(shown("fcmNoticeDialog"));
+    }
+
+    /** B3: the real-name tips' "继续认证" reopens the real-name dialog; their close button leads back to the login dialog. */
+    @Test
+    public void theRealNameTipsReopenTheRealNameDialogAndTheirCloseLeadsBackToLogin() {
+        server.needRealName = true;
+        loggedIn();
+        waitFor("the real-name dialog", () -> shown("userfcmdialog") != null);
+        click("userfcmdialog", "ht_fcm_next_time");
+        waitFor("the tips", () -> shown("fcmtip") != null);
+        click("fcmtip", "ht_common_tip_right_btn");
+        waitFor("the real-name dialog again", () -> shown("userfcmdialog") != null);
+        assertNull(shown("fcmtip"));
+
+        click("userfcmdialog", "ht_fcm_next_time");
+        waitFor("the tips", () -> shown("fcmtip") != null);
+        click("fcmtip", "ht_close_img");
+        waitFor("the continue-login page", () -> shown(LOGIN) != null && view(LOGIN, "ht_logout_confirm_account_et") != null);
+        assertNull(shown("fcmtip"));
     }
 
     /** B3/B4: putting off the real name, then "退出账号" in the tips, leads to the continue-login page, which logs back in. */
@@ -462,6 +613,24 @@ public class AccountFlowTest extends OfficialFlow {
         ShadowToast.reset();
         click(LOGIN, id);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The agreement page (UserAgreementDialognew) that shows now. */
+    private static Dialog agreementPage() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof UserAgreementDialognew && d.isShowing()).findFirst().get();
+    }
+
+    /** The drop-down's row for a saved account: its name, then its delete button. */
+    private static ViewGroup historyRow(PopupWindow pop, String name) {
+        ListView list = (ListView) pop.getContentView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + name);
     }
 
     private static boolean floatShown() {
