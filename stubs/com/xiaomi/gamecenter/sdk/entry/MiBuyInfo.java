@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xiaomi game-center SDK's purchase description: no real SDK can be had here. It
  * holds the order id, the game's user info and the amount that XiaoMiSDK sets before miUniPay;
- * the getters let tests read what was passed (see MiCommplatform.lastBuyInfo).
+ * getCpOrderId lets tests read the order passed (see MiCommplatform.lastBuyInfo).
  */
 package com.xiaomi.gamecenter.sdk.entry;
 
@@ -24,13 +24,5 @@ public class MiBuyInfo {
 
     public String getCpOrderId() {
         return this.cpOrderId;
-    }
-
-    public String getCpUserInfo() {
-        return this.cpUserInfo;
-    }
-
-    public int getAmount() {
-        return this.amount;
     }
 }

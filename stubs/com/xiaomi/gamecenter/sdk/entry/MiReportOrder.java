@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xiaomi game-center SDK's delivery report for an order: no real SDK can be had
- * here. It holds what XiaoMiSDK sets before miReportOrder; the getters let tests read what was
- * reported (see MiCommplatform.lastReportOrder).
+ * here. It holds what XiaoMiSDK sets before miReportOrder, which keeps it in
+ * MiCommplatform.lastReportOrder.
  */
 package com.xiaomi.gamecenter.sdk.entry;
 
@@ -20,17 +20,5 @@ public class MiReportOrder {
 
     public void setErrMsg(String errMsg) {
         this.errMsg = errMsg;
-    }
-
-    public String getCpOrderId() {
-        return this.cpOrderId;
-    }
-
-    public boolean isDelivery() {
-        return this.delivery;
-    }
-
-    public String getErrMsg() {
-        return this.errMsg;
     }
 }
