@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -184,7 +185,10 @@ public class CentreFlowTest extends OfficialFlow {
         assertEquals("tel:400-800-1234", dial.getDataString());
     }
 
-    /** B8: the exit dialog's official-account block (text, picture, copy on tap); confirming reports the exit. */
+    /**
+     * B8: the exit dialog's official-account block (text, picture, copy on tap); confirming reports
+     * the exit. Each way out tells the game once: confirm onSuccess, cancel and the back key onCancel.
+     */
     @Test
     public void exitShowsTheOfficialAccountThatCopiesOnTapAndConfirmingReportsTheExit() {
         List<String> calls = new CopyOnWriteArrayList<>();
@@ -194,7 +198,7 @@ public class CentreFlowTest extends OfficialFlow {
                     return method.getReturnType() == String.class ? "" : null;
                 }));
         init();
-        sdk.exit(game, new ExitListener() {
+        ExitListener listener = new ExitListener() {
             public void onCancel() {
                 calls.add("cancel");
             }
@@ -202,7 +206,8 @@ public class CentreFlowTest extends OfficialFlow {
             public void onSuccess() {
                 calls.add("success");
             }
-        });
+        };
+        sdk.exit(game, listener);
         View exit = dialog("exitDialog");
         assertEquals("公众号：ht_game_1001", text(exit, "ht_exit_gzh_content"));
         assertEquals("关注公众号领取礼包", text(exit, "ht_exit_gzh_tips"));
@@ -214,6 +219,17 @@ public class CentreFlowTest extends OfficialFlow {
         assertEquals("复制成功...", ShadowToast.getTextOfLatestToast());
 
         click(exit, "ht_exit_sure");
-        assertEquals("exit", calls.get(calls.indexOf("success") - 1));
+        assertEquals(List.of("exit", "success"), calls.subList(calls.size() - 2, calls.size()));
+
+        calls.clear();
+        sdk.exit(game, listener);
+        click(dialog("exitDialog"), "ht_exit_cencal");
+        assertEquals(List.of("cancel"), calls);
+        sdk.exit(game, listener);
+        View back = dialog("exitDialog");
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertEquals(List.of("cancel", "cancel"), calls);
     }
 }

@@ -143,17 +143,10 @@ public class ExitDialog extends BaseDialogFragment {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		dismissAllowingStateLoss();
-	}
-
-	@Override
-	public void onDismiss(DialogInterface dialog) {
-		super.onDismiss(dialog);
-		// Runs on every dismissal, whichever button closed the dialog, so onCancel is also
-		// delivered after the confirm button's onSuccess.
 		if (mExitListener != null) {
 			mExitListener.onCancel();
 		}
+		dismissAllowingStateLoss();
 	}
 
 	public void setExitListener(ExitListener exitListener) {
