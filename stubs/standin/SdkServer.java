@@ -402,8 +402,12 @@ final class SdkServer {
         reply(ex, 200, "ok", r);
     }
 
-    /** No update unless StandInServer.updateAvailable; then the next version and its APK here. */
+    /** No update unless StandInServer.updateAvailable; then the next version and its APK here. Refused on refuseVersionCheck. */
     private void checkVersion(HttpExchange ex, JsonObject req) throws IOException {
+        if (s.refuseVersionCheck) {
+            reply(ex, 500, "version check refused", null);
+            return;
+        }
         String cur = str(req, "cur_version");
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("newVersion", cur);

@@ -74,6 +74,8 @@ public class StandInServer {
     public volatile boolean updateAvailable;
     /** With updateAvailable, the update is forced (updateType 2) instead of optional (1). */
     public volatile boolean forceUpdate;
+    /** The SDK version check fails (code 500). */
+    public volatile boolean refuseVersionCheck;
     /** One "path body" line per request, in arrival order; synchronize on it to iterate. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 

@@ -75,6 +75,7 @@ public final class TestHost {
         server.ownPayUrls = false;
         server.noCustomerLink = false;
         server.forceUpdate = false;
+        server.refuseVersionCheck = false;
         server.received.clear();
         Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
         TalkingDataSDK.clearEvents();

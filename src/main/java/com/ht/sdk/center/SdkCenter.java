@@ -78,6 +78,7 @@ public class SdkCenter {
             @Override
             public void onInitSuccess() {
                 Logs.i("官方SDK初始化成功！");
+                isInit = true;
                 mSdkCallBack.onInitResult(1001);
             }
             @Override
@@ -364,6 +365,7 @@ public class SdkCenter {
     public void login(final Activity mContext) {
         if (!isInit) {
             getGameListener().onLoginFail("未初始化");
+            return;
         }
         //登陆前清除浮窗
         FloatWindowManager.getInstance().onDestroyFloatView();
@@ -411,6 +413,7 @@ public class SdkCenter {
         Logs.i(TAG,"--begin to sdkLogout--");
         if (!isLogin) {
             getGameListener().onLogoutFail("用户未登陆");
+            return;
         }
         if (mCurrentLoginInfo != null) {
             //有登陆账号 请求注销接口

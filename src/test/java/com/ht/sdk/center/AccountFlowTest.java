@@ -99,6 +99,27 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals("立即安装", text("updateDialog", "ht_update_now"));
     }
 
+    /** B1: an optional update put off ("稍后") ends init with 1001, and the game's own login then logs in. */
+    @Test
+    public void puttingOffAnOptionalUpdateEndsInitAndTheGamesLoginThenLogsIn() {
+        server.updateAvailable = true;
+        server.firstPage = 2;
+        start();
+        click("updateDialog", "ht_update_later");
+        waitFor("the init result", () -> !results.isEmpty());
+        assertNull(shown(LOGIN));
+        logIn();
+        assertEquals(List.of("init 1001", "login 2001"), results);
+    }
+
+    /** B1: a failed update check still ends init, and the game's login goes on. */
+    @Test
+    public void aFailedUpdateCheckStillLetsTheGameLogIn() {
+        server.refuseVersionCheck = true;
+        loggedIn();
+        assertEquals(List.of("init 1001", "login 2001"), results);
+    }
+
     /** B2 account login, with a wrong password first: -2004 and the dialog stays; then 2001, float button, heartbeat. */
     @Test
     public void accountLoginRefusesAWrongPasswordThenReports2001WithTheFloatButton() {
@@ -408,7 +429,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertNull(shown(LOGIN));
     }
 
-    /** B4: the game's logout ends the server session, reports 4001 once and hides the float button; the next login asks again. */
+    /** B4: the game's logout ends the server session, reports 4001 once and hides the float button; logged out, -4002 only; the next login asks again. */
     @Test
     public void logoutReports4001OnceAndTheNextLoginOpensTheDialog() {
         String name = loggedIn();
@@ -416,6 +437,9 @@ public class AccountFlowTest extends OfficialFlow {
         waitFor("the float button to go", () -> !floatShown());
         assertEquals(List.of("init 1001", "login 2001", "logout 4001"), List.copyOf(results));
         assertEquals(1, server.bodiesAt("/api/member/unlogin").size());
+        sdk.logout(game);
+        waitFor("the refusal", () -> results.size() > 3);
+        assertEquals(List.of("init 1001", "login 2001", "logout 4001", "logout -4002"), List.copyOf(results));
 
         TestHost.pastQuickClick();
         sdk.login(game);
@@ -530,6 +554,11 @@ public class AccountFlowTest extends OfficialFlow {
     private String loggedIn() {
         server.firstPage = 2;
         start();
+        return logIn();
+    }
+
+    /** After init, the game's login and a new account's login on the dialog's account page; returns the account's name. */
+    private String logIn() {
         String name = account("abc123");
         openLogin();
         click(LOGIN, "ht_login_agreement_cb");

@@ -142,8 +142,8 @@ public class PayFlowTest extends OfficialFlow {
         assertEquals(1, server.bodiesAt("/platform-api/order/create").size());
 
         TestHost.pastQuickClick();
-        sdk.pay(game, order(300, "cp-4"));
-        assertEquals("300.0", text(dialog("paydialog"), "ht_pay_price"));
+        sdk.pay(game, order(30, "cp-4"));
+        assertEquals("30.0", text(dialog("paydialog"), "ht_pay_price"));
     }
 
     /** B5 failure: pay before init shows a toast and sends nothing. */

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ht.sdk.center.LoginControl;
+import com.ht.sdk.center.SdkCenter;
 import com.ht.sdk.interfaces.DownLoadListener;
 import com.ht.sdk.layout.BaseDialogFragment;
 import com.ht.sdk.net.model.UpdateInfo;
@@ -163,7 +163,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
          if (v == btnLater) {
-             LoginControl.getInstance().createLoginDialog(mContext, false).show(mContext.getFragmentManager(), "logindialog");
+             SdkCenter.getInstance().getGameListener().onInitSuccess();
              dismiss();
         }
         if (v == btnNow) {

@@ -157,7 +157,7 @@ public class PayView extends BaseView {
             }
             tv_pay_money.setText(""+price);
         }else{
-            tv_pay_money.setText(""+payInfo.getMoney()/100f * gameConfig.getPayDiscount());
+            tv_pay_money.setText(""+payInfo.getMoney() * gameConfig.getPayDiscount() / 100f);
             tv_coupon_pricy.setText("0");
             if(null != tv_pay_old_money){
                 tv_pay_old_money.setVisibility(View.INVISIBLE);
