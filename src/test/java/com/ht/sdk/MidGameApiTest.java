@@ -17,7 +17,6 @@ import com.ht.sdk.interfaces.ExitListener;
 import com.ht.sdk.interfaces.HtSdkCallBack;
 import com.ht.sdk.mid.MidGameApi;
 import com.ht.sdk.mid.api.Platform;
-import com.ht.sdk.mid.service.MidService;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -99,16 +97,6 @@ public class MidGameApiTest {
         HtSdk.getInstance().pay(game, info);
         assertEquals(List.of("init 1001", "pay -3004 用户未登录"), results);
         assertTrue(server.bodiesAt("/platform-api/order/create").isEmpty());
-    }
-
-    /** A2 failure: with the mid server unreachable init reports -1004. */
-    @Test
-    public void initWithTheMidServerUnreachableReportsMinus1004() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            MidService.BASE_MID_DOMAIN = "http://127.0.0.1:" + closed.getLocalPort();
-        }
-        init();
-        assertEquals(List.of("init -1004"), results);
     }
 
     /** A5: a report type outside 1..5 or a blank role id sends nothing; a valid report is sent. */

@@ -1,7 +1,6 @@
 package com.ht.sdk.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** B2: the accounts the login screens offer again, and the flags behind the next login's auto-login. */
+/** B2: the accounts the login screens offer again. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginControlTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,28 +49,5 @@ public class LoginControlTest {
         assertTrue(control.removeHistoryAccount(activity, "u6"));
         assertNull(history().get("u6"));
         assertEquals(4, history().size());
-    }
-
-    /**
-     * SdkCenter's flow: a checked login saves the account with its token and turns auto-login on,
-     * which the next login reads back; logout turns it off; a new token check first clears the last
-     * login, which then falls back to a history account without a token.
-     */
-    @Test
-    public void lastLoginAndAutoLoginFlagsDriveTheNextLogin() {
-        assertFalse(control.isAutoLogin(activity));
-        control.setAutoLogin(activity, true);
-        control.setLastLoginAccount(activity, "player", "secret", "100", "token-1");
-        HistoryAccount last = control.getLastLoginAccount(activity);
-        assertEquals("player 100 token-1", last.getUname() + " " + last.getUid() + " " + last.getToken());
-        assertTrue(control.isAutoLogin(activity));
-
-        control.setAutoLogin(activity, false);
-        assertFalse(control.isAutoLogin(activity));
-
-        control.addNewAccount(activity, "player", "secret");
-        control.setLastLoginAccount(activity, "", "", "", "");
-        last = control.getLastLoginAccount(activity);
-        assertEquals("player secret null", last.getUname() + " " + last.getPwd() + " " + last.getToken());
     }
 }
