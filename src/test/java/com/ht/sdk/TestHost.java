@@ -115,7 +115,7 @@ public final class TestHost {
         // and the FileProvider's roots, kept per process, read again from this test's folders.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         try {
-            Field roots = FileProvider.class.getDeclaredField("sRootsByAuthority");
+            Field roots = FileProvider.class.getSuperclass().getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(1, server.bodiesAt("/api/member/checkVersion").size());
     }
 
-    /** B1 with a newer version: the update dialog downloads the APK and hands it to the installer. */
+    /** B1 with a newer version: the update dialog downloads the APK and hands it to the installer, which the FileProvider serves. */
     @Test
     public void aNewerVersionShowsTheUpdateDialogThatDownloadsAndInstallsTheApk() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
@@ -94,8 +94,9 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.ht.sdk.game.fileProvider/download/my-game.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/my-game.apk");
-        assertEquals("stand-in APK game-1.1.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        try (InputStream apk = game.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("stand-in APK game-1.1.apk", new String(apk.readAllBytes(), "UTF-8"));
+        }
         assertEquals("立即安装", text("updateDialog", "ht_update_now"));
     }
 
