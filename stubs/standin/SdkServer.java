@@ -75,8 +75,6 @@ final class SdkServer {
     private final Set<Long> usedCoupons = new HashSet<>();           // couponMenberIds of paid orders
     private final Set<String> activated = new HashSet<>();
     private long seq = 10000;
-    /** Set by StandInServer.main: each SMS code is also printed on standard output. */
-    boolean printCodes;
 
     SdkServer(StandInServer s) {
         this.s = s;
@@ -275,9 +273,6 @@ final class SdkServer {
         }
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
-        if (printCodes) {
-            System.out.println("SMS code for " + phone + ": " + code);
-        }
         reply(ex, 200, "验证码已发送", null);
     }
 

@@ -107,17 +107,6 @@ public class StandInServer {
         }
     }
 
-    /**
-     * Runs the server until killed, printing each SMS code it sends; the port is the first argument,
-     * 8686 (the default of Config.Mid_Server and of the SDK's Config.SERVER) by default.
-     */
-    public static void main(String[] args) throws InterruptedException {
-        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8686);
-        s.sdk.printCodes = true;
-        System.out.println("stand-in server at " + s.url());
-        Thread.currentThread().join();
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -5,8 +5,8 @@
  * unless a test marks sign-in as cancelled with setLoginCancelledForTest (Mi's cancel code -12).
  * miUniPay reports a failure unless a test marks payments as paid with setPaidForTest, and
  * miAppExit always confirms the exit (10001). Every callback is posted to the main thread, as a
- * real SDK answers later rather than inside the call. onUserAgreed, miUniPay and miReportOrder
- * keep what they were given in public fields so tests can read it.
+ * real SDK answers later rather than inside the call. onUserAgreed and miUniPay keep what they
+ * were given in public fields so tests can read it.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -42,8 +42,6 @@ public class MiCommplatform {
     public volatile Activity agreedActivity;
     /** The purchase last passed to miUniPay. */
     public volatile MiBuyInfo lastBuyInfo;
-    /** The order last passed to miReportOrder. */
-    public volatile MiReportOrder lastReportOrder;
 
     private MiCommplatform() {
     }
@@ -94,7 +92,6 @@ public class MiCommplatform {
     }
 
     public void miReportOrder(MiReportOrder order) {
-        this.lastReportOrder = order;
     }
 
     // A Handler is made per call rather than once, so the main looper is looked up only when used.

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Xiaomi game-center SDK's delivery report for an order: no real SDK can be had
- * here. It holds what XiaoMiSDK sets before miReportOrder, which keeps it in
- * MiCommplatform.lastReportOrder.
+ * here. It holds what XiaoMiSDK sets before miReportOrder.
  */
 package com.xiaomi.gamecenter.sdk.entry;
 
