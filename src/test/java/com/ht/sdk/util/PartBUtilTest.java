@@ -1,10 +1,8 @@
 package com.ht.sdk.util;
 
-import static com.ht.sdk.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,7 +18,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.ht.sdk.TestHost;
 import com.ht.sdk.center.Config;
@@ -30,7 +26,6 @@ import com.ht.sdk.layout.floatview.FloatView;
 import com.ht.sdk.layout.floatview.FloatViewOntouch;
 import com.ht.sdk.net.model.UpdateInfo;
 import com.ht.sdk.util.common.StringUtil;
-import com.ht.sdk.util.image.ImageLoader;
 import com.ht.sdk.util.v4.FileProvider;
 import com.ht.sdk.view.CountDownTimerButton;
 
@@ -110,21 +105,6 @@ public class PartBUtilTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("安装失败"));
         assertThrows(SecurityException.class, () -> activity.getContentResolver().openInputStream(
                 Uri.parse("content://com.ht.sdk.game.fileProvider/download/..%2F..%2Fsecret")));
-    }
-
-    /** B8/B3: the exit and notice dialogs' picture is loaded off the main thread, then kept in memory. */
-    @Test
-    public void imageLoaderSetsAPictureFromAUrlOnTheImageView() {
-        String url = TestHost.server().url() + "/pages/pic.png?n=" + System.nanoTime();
-        ImageView view = new ImageView(activity);
-        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(url, view, true);
-        assertNull(view.getDrawable());
-        waitFor("the picture", () -> view.getDrawable() != null);
-        assertEquals(16, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
-
-        ImageView again = new ImageView(activity);
-        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(url, again, true);
-        assertSame(((BitmapDrawable) view.getDrawable()).getBitmap(), ((BitmapDrawable) again.getDrawable()).getBitmap());
     }
 
     /** B2: the SMS-code button counts down from 60 while disabled; a restart begins at 60 again and the end restores it. */

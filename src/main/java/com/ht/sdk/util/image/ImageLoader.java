@@ -1,12 +1,10 @@
 /*
- * Loads pictures for the SDK's dialogs without blocking the main thread. loadImage takes a URL
- * (or, with isFromNet false, a local file path), reads and decodes it on one of a fixed number of
- * worker threads, scaled down to about the size of the ImageView, and sets it on the view on the
- * main thread. Requests waiting for a worker are taken newest first (Type.LIFO) or oldest first
- * (Type.FIFO). Decoded pictures stay in a memory cache of an eighth of the heap, so a picture
- * asked for again appears at once. When one view is given a new picture before the old one has
- * arrived, only the newest is set. A picture that cannot be read leaves the view as it was. The
- * first getInstance call fixes the thread count and the order for the whole process.
+ * Loads a picture into an ImageView for the SDK's dialogs (the exit and notice dialogs, each of
+ * which loads one) without blocking the main thread. loadImage takes a URL, reads and decodes it
+ * on one of a fixed number of worker threads, scaled down to about the size of the ImageView, and
+ * sets it on the view on the main thread. A picture that cannot be read leaves the view as it
+ * was. The callers always pass isFromNet true; it and the Type are kept for their calls and change
+ * nothing. The first getInstance call fixes the thread count for the whole process.
  */
 package com.ht.sdk.util.image;
 
@@ -16,19 +14,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import okio.Okio;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.WeakHashMap;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -45,47 +38,19 @@ public class ImageLoader {
 
     private final ThreadPoolExecutor mExecutor;
 
-    private final LruCache<String, Bitmap> mCache;
-
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-
-    /**
-     * The address each view waits for; read and written on the main thread only.
-     */
-    private final Map<ImageView, String> mWanted = new WeakHashMap<>();
 
     public static synchronized ImageLoader getInstance(int threadCount, Type type) {
         if (sInstance == null) {
-            sInstance = new ImageLoader(threadCount, type);
+            sInstance = new ImageLoader(threadCount);
         }
         return sInstance;
     }
 
-    private ImageLoader(int threadCount, Type type) {
+    private ImageLoader(int threadCount) {
         int threads = Math.max(1, threadCount);
-        BlockingQueue<Runnable> queue;
-        if (type == Type.LIFO) {
-            // The pool queues with offer and takes from the head, so queueing at the head
-            // makes the newest request the next one to run.
-            queue = new LinkedBlockingDeque<Runnable>() {
-                @Override
-                public boolean offer(Runnable runnable) {
-                    return offerFirst(runnable);
-                }
-            };
-        } else {
-            queue = new LinkedBlockingQueue<>();
-        }
-        mExecutor = new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS, queue);
+        mExecutor = new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         mExecutor.allowCoreThreadTimeOut(true);
-
-        int cacheSize = (int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8);
-        mCache = new LruCache<String, Bitmap>(cacheSize) {
-            @Override
-            protected int sizeOf(String key, Bitmap value) {
-                return value.getByteCount();
-            }
-        };
     }
 
     /**
@@ -95,13 +60,6 @@ public class ImageLoader {
         if (path == null || imageView == null) {
             return;
         }
-        mWanted.put(imageView, path);
-        Bitmap cached = mCache.get(path);
-        if (cached != null) {
-            imageView.setImageBitmap(cached);
-            return;
-        }
-
         DisplayMetrics dm = imageView.getResources().getDisplayMetrics();
         final int reqWidth = imageView.getWidth() > 0 ? imageView.getWidth() : dm.widthPixels;
         final int reqHeight = imageView.getHeight() > 0 ? imageView.getHeight() : dm.heightPixels;
@@ -109,27 +67,23 @@ public class ImageLoader {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = load(path, isFromNet, reqWidth, reqHeight);
+                final Bitmap bitmap = load(path, reqWidth, reqHeight);
                 if (bitmap == null) {
                     return;
                 }
-                mCache.put(path, bitmap);
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (path.equals(mWanted.get(imageView))) {
-                            mWanted.remove(imageView);
-                            imageView.setImageBitmap(bitmap);
-                        }
+                        imageView.setImageBitmap(bitmap);
                     }
                 });
             }
         });
     }
 
-    private Bitmap load(String path, boolean isFromNet, int reqWidth, int reqHeight) {
+    private Bitmap load(String path, int reqWidth, int reqHeight) {
         try {
-            byte[] data = isFromNet ? download(path) : readFile(path);
+            byte[] data = download(path);
             if (data == null) {
                 return null;
             }
@@ -168,26 +122,10 @@ public class ImageLoader {
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
-                return readAll(in);
+                return Okio.buffer(Okio.source(in)).readByteArray();
             }
         } finally {
             connection.disconnect();
         }
-    }
-
-    private static byte[] readFile(String path) throws IOException {
-        try (InputStream in = new FileInputStream(path)) {
-            return readAll(in);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

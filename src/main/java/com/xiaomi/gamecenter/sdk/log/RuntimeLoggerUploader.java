@@ -10,11 +10,11 @@ package com.xiaomi.gamecenter.sdk.log;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import okio.BufferedSource;
+import okio.Okio;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,7 +38,10 @@ public class RuntimeLoggerUploader implements Runnable {
             return;
         }
         try {
-            String text = new String(readAll(file), StandardCharsets.UTF_8);
+            String text;
+            try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                text = source.readUtf8();
+            }
             String host = null;
             String body = "";
             if (text.startsWith(RuntimeLogWriter.HOST_PREFIX)) {
@@ -73,18 +76,6 @@ public class RuntimeLoggerUploader implements Runnable {
             return code >= 200 && code < 300;
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }
