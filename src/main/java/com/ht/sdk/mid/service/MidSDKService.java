@@ -10,6 +10,10 @@ package com.ht.sdk.mid.service;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.ht.sdk.entity.HtPayInfo;
 import com.ht.sdk.entity.HtRoleInfo;
 import com.ht.sdk.entity.HtUser;
@@ -23,6 +27,7 @@ import com.ht.sdk.okhttp.OKHttpUtils;
 import com.ht.sdk.okhttp.ResultCallback;
 import com.ht.sdk.util.Logs;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,19 +46,7 @@ public class MidSDKService extends MidService {
     public void initMidSdk(final HttpCallBack<MidServerConfig> callBack) {
         // Only the common fields go out; the server picks the config from adId and platformId.
         Map<String, Object> params = new HashMap<>();
-        OKHttpUtils.getInstance().doPost(params, getUrl(MID_INIT_URL), new ResultCallback<BaseModel<MidServerConfig>>() {
-            @Override
-            public void httpFail(int code, String msg) {
-                Logs.i("initMidSdk-->fail:" + code + ";" + msg);
-                callBack.fail(msg);
-            }
-
-            @Override
-            public void httpSuccess(BaseModel<MidServerConfig> result) {
-                Logs.i("initMidSdk-->result:" + result);
-                callBack.success(result.getData());
-            }
-        });
+        post("initMidSdk", MID_INIT_URL, params, MidServerConfig.class, callBack);
     }
 
     /**
@@ -93,19 +86,7 @@ public class MidSDKService extends MidService {
         if (loginParam != null) {
             params.putAll(loginParam);
         }
-        OKHttpUtils.getInstance().doPost(params, getUrl(MID_LOGIN_CHECK_URL), new ResultCallback<BaseModel<LoginReturn>>() {
-            @Override
-            public void httpFail(int code, String msg) {
-                Logs.i("loginForServer-->fail:" + code + ";" + msg);
-                callBack.fail(msg);
-            }
-
-            @Override
-            public void httpSuccess(BaseModel<LoginReturn> result) {
-                Logs.i("loginForServer-->result:" + result);
-                callBack.success(result.getData());
-            }
-        });
+        post("loginForServer", MID_LOGIN_CHECK_URL, params, LoginReturn.class, callBack);
     }
 
     /**
@@ -129,19 +110,7 @@ public class MidSDKService extends MidService {
         params.put("serverName", payInfo.getServerName());
         params.put("productId", payInfo.getProductId());
         params.put("productName", payInfo.getProductName());
-        OKHttpUtils.getInstance().doPost(params, getUrl(MID_ORDER_CREATE_URL), new ResultCallback<BaseModel<HashMap<String, Object>>>() {
-            @Override
-            public void httpFail(int code, String msg) {
-                Logs.i("requestOrderFormServer-->fail:" + code + ";" + msg);
-                callBack.fail(msg);
-            }
-
-            @Override
-            public void httpSuccess(BaseModel<HashMap<String, Object>> result) {
-                Logs.i("requestOrderFormServer-->result:" + result);
-                callBack.success(wholeNumbersToLong(result.getData()));
-            }
-        });
+        post("requestOrderFormServer", MID_ORDER_CREATE_URL, params, new TypeToken<HashMap<String, Object>>() {}.getType(), callBack);
     }
 
     /**
@@ -150,19 +119,7 @@ public class MidSDKService extends MidService {
     public void requestOrderResultForServer(String orderId, final HttpCallBack<Object> callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
-        OKHttpUtils.getInstance().doPost(params, getUrl(MID_ORDER_QUERY_URL), new ResultCallback<BaseModel<Object>>() {
-            @Override
-            public void httpFail(int code, String msg) {
-                Logs.i("requestOrderResultForServer-->fail:" + code + ";" + msg);
-                callBack.fail(msg);
-            }
-
-            @Override
-            public void httpSuccess(BaseModel<Object> result) {
-                Logs.i("requestOrderResultForServer-->result:" + result);
-                callBack.success(result.getData());
-            }
-        });
+        post("requestOrderResultForServer", MID_ORDER_QUERY_URL, params, Object.class, callBack);
     }
 
     /**
@@ -195,22 +152,32 @@ public class MidSDKService extends MidService {
     }
 
     /**
-     * Gson reads every JSON number of an untyped map as a Double, so an orderId of 123 would
-     * become 123.0. Whole numbers are turned back into Long (123); other values stay as they are.
+     * Posts params to path and hands the reply on to callBack, logging it under name: the data of a
+     * code-200 reply, parsed into type, to success; the text of a failed request or of another code
+     * to fail, as does data that will not parse ("请求失败", as OKHttpUtils reports a reply it
+     * cannot parse). The data is parsed here because ResultCallback takes its type from the class
+     * that extends it, which one callback for every type cannot give.
      */
-    private static HashMap<String, Object> wholeNumbersToLong(HashMap<String, Object> map) {
-        if (map == null) {
-            return null;
-        }
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof Double) {
-                double d = (Double) value;
-                if (d == Math.rint(d) && Math.abs(d) < 9.0E15) {
-                    entry.setValue((long) d);
-                }
+    private static <T> void post(final String name, String path, Map<String, Object> params, final Type type, final HttpCallBack<T> callBack) {
+        OKHttpUtils.getInstance().doPost(params, getUrl(path), new ResultCallback<BaseModel<JsonElement>>() {
+            @Override
+            public void httpFail(int code, String msg) {
+                Logs.i(name + "-->fail:" + code + ";" + msg);
+                callBack.fail(msg);
             }
-        }
-        return map;
+
+            @Override
+            public void httpSuccess(BaseModel<JsonElement> result) {
+                T data;
+                try {
+                    data = new Gson().fromJson(result.getData(), type);
+                } catch (JsonParseException e) {
+                    httpFail(-1001, "请求失败");
+                    return;
+                }
+                Logs.i(name + "-->result:" + result);
+                callBack.success(data);
+            }
+        });
     }
 }
