@@ -245,7 +245,7 @@ public class CYSDK {
      */
     public static void initVideo(String userKey) {
         Log.d(CY_SDK_TAG, "init:" + userKey);
-        HtAdSdk.getInstance().init(mActivity, "",  new InitCallback() {
+        HtAdSdk.getInstance().init(mActivity, userKey,  new InitCallback() {
             @Override
             public void onInitSuccess() {
                 Log.d(CY_SDK_TAG, "\u5e7f\u544aSDK\u521d\u59cb\u5316\u6210\u529f"); //广告SDK初始化成功
@@ -316,8 +316,9 @@ public class CYSDK {
 
                     @Override
                     public void onAdShowFailed(int errorCode, String errMsg) {
-                        //广告显示失败
+                        //广告显示失败，把错误码告诉脚本
                         Log.d(CY_SDK_TAG, errMsg);
+                        CYSDK.videoHandler(errorCode);
                     }
                 });
             }
@@ -325,7 +326,8 @@ public class CYSDK {
     }
 
     /**
-     * Both outcomes use the same event name, and the code is what tells them apart. For ad v1,
+     * Every outcome (0 rewarded, 1 closed early, or the ad SDK's code when the ad cannot show)
+     * uses the same event name, and the code is what tells them apart. For ad v1,
      * code 0 and view Shop, the script gets
      * cc.txy.event.fire(cc.txy.msg.EVENT_REWARDVIDEO_SUCCESS, 'v1', 0, 'Shop'). The id and view
      * are read when the Runnable runs.

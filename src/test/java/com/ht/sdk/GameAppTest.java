@@ -66,7 +66,7 @@ public class GameAppTest {
         assertTrue(init.get(1), init.get(1).startsWith("cc.txy.event.fire('CYSDK_INIT', 1001,"));
         assertEquals(game, MiCommplatform.getInstance().agreedActivity);
         assertEquals(Config.tdAppId, TalkingDataSDK.getAppId());
-        assertEquals(1, server.bodiesAt("/platform-api/adver/init").size());
+        assertTrue(server.bodiesAt("/platform-api/adver/init").get(0).contains("\"userKey\":\"game-user-key\""));
     }
 
     /** A2 failure: the mid server refuses the config, so the script gets -1004 and the ad SDK is not started. */
@@ -146,6 +146,15 @@ public class GameAppTest {
         waitFor("the second video event", () -> events("EVENT_REWARDVIDEO_SUCCESS").size() == 2);
         assertEquals("cc.txy.event.fire(cc.txy.msg.EVENT_REWARDVIDEO_SUCCESS, 'v2', 1, 'Bag');", events("EVENT_REWARDVIDEO_SUCCESS").get(1));
         assertTrue(TalkingDataSDK.getEvents().contains("【视频广告】展示 {category=功能, detail=gem}"));
+    }
+
+    /** A8 failure: a video that cannot show (the ad SDK is not started) gives the script its failure code. */
+    @Test
+    public void aVideoThatCannotShowFiresItsFailureCode() {
+        TestHost.game();
+        CYSDK.showVideo("v0", "Shop", "gold");
+        waitFor("the video event", () -> events("EVENT_REWARDVIDEO_SUCCESS").size() == 1);
+        assertEquals("cc.txy.event.fire(cc.txy.msg.EVENT_REWARDVIDEO_SUCCESS, 'v0', -1006, 'Shop');", events("EVENT_REWARDVIDEO_SUCCESS").get(0));
     }
 
     /** A9: init asks the MSA service for the OAID and sends it in the device info. */

@@ -2,7 +2,7 @@
  * Asks the MSA identifier service, through MdidSdkHelper, for the device's OAID, VAID and AAID,
  * and passes them to the mListener inherited from BaseOaid. getDeviceIds times the init call and
  * logs its return code. The ids are not part of that code; they arrive through the
- * IIdentifierListener callback, which forwards them only when a supplier is given.
+ * IIdentifierListener callback, which forwards empty ids when no supplier is given.
  */
 package com.ht.sdk.oaid;
 
@@ -24,9 +24,11 @@ public class OAIDHelper extends BaseOaid {
         return MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
             public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                // With a null supplier the callback ends without notifying mListener, so no ids
-                // come from this call.
+                // With a null supplier mListener gets three empty ids.
                 if (_supplier == null) {
+                    if (mListener != null) {
+                        mListener.OnIdsAvalid("", "", "");
+                    }
                     return;
                 }
                 String oaid = _supplier.getOAID();

@@ -39,7 +39,7 @@ public class OaidFactory {
             BaseOaid obj = (BaseOaid) c.newInstance();
             obj.setOaidListener(callBack);
             obj.getDeviceIds(context);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             Logs.i("not oaid config get!!!");
             // The empty-id fallback is sent only when a listener was given.

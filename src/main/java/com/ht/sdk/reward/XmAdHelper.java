@@ -57,7 +57,7 @@ public class XmAdHelper extends AdImp {
         // This strips the prefix, so the meta-data value "mi_123" becomes "123". A value without
         // the prefix is used as it is.
         if (appID.startsWith("mi_")) {
-            appID = appID.split("mi_")[1];
+            appID = appID.substring("mi_".length());
         }
         posId = getMetaDataStr(activity, XmConstant.HT_XM_POSID);
         LogUtils.i(TAG, "=====>appID：" + appID + ";posID:" + posId);

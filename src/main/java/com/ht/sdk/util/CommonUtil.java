@@ -89,10 +89,10 @@ public class CommonUtil {
 			String ini = new String(buffer, "UTF-8");
 			int index = ini.indexOf("-");
 			// For the content "12-345" the dash is at index 2, and this parses "12". If the file
-			// cannot be opened or read, 100 is returned.
+			// cannot be opened or read, or holds no number before a dash, 100 is returned.
 			int agentId = Integer.parseInt(ini.substring(0, index));
 			return agentId;
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException | StringIndexOutOfBoundsException e) {
 			return 100;
 		}
 	}
@@ -115,11 +115,11 @@ public class CommonUtil {
 			// 转换成字符串
 			String ini = new String(buffer, "UTF-8");
 			int index = ini.indexOf("-");
-			// For "12-345" this parses "345". Everything after the first dash is taken, so the
-			// text must end right after the digits. A read failure returns 1000.
-			int sitId = Integer.parseInt(ini.substring(index + 1, ini.length()));
+			// For "12-345" this parses "345". Everything after the first dash is taken, less a
+			// line break at the end. A read failure or no number there returns 1000.
+			int sitId = Integer.parseInt(ini.substring(index + 1, ini.length()).trim());
 			return sitId;
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			return 1000;
 		}
 	}
@@ -207,9 +207,9 @@ public class CommonUtil {
 	public static Map<String, String> getAssetPropConfig(Context context,
 			String fileName) {
 		Map<String, String> config = new HashMap<String, String>();
-		try {
+		try (InputStream in = context.getAssets().open(fileName)) {
 			Properties properties = new Properties();
-			properties.load(context.getAssets().open(fileName));
+			properties.load(in);
 			for (Object objKey : properties.keySet()) {
 				// Keys and values are trimmed. If two keys become equal after trimming, the
 				// containsKey check keeps whichever one the keySet iteration reaches first.

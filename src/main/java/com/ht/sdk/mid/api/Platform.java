@@ -252,11 +252,10 @@ public abstract class Platform implements PlatformSDKInterface{
      */
     protected String getMetaDataRemoveFormat(String key) {
         String str = CommonUtil.getStringFromMateData(mActivity, key);
-        // For example, "ht_12345" splits into "" and "12345", so "12345" is returned. A value
-        // without the prefix comes back unchanged. Only element 1 is kept, so "ht_aht_b" yields
-        // "a".
+        // For example, "ht_12345" gives "12345", and "ht_aht_b" gives "aht_b". A value without
+        // the prefix comes back unchanged, and the bare prefix gives "".
         if(str.startsWith("ht_")){
-            str = str.split("ht_")[1];
+            str = str.substring("ht_".length());
         }
         return str;
     }

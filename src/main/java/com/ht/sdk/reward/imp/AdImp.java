@@ -118,7 +118,7 @@ public abstract class AdImp implements IAdInterface {
         // For example, "ht_abc" becomes "abc", and a value without the prefix comes back
         // unchanged.
         if (value.startsWith("ht_")) {
-            return value.split("ht_")[1];
+            return value.substring("ht_".length());
         }
         return value;
     }

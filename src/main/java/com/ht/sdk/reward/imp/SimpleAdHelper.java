@@ -33,8 +33,8 @@ public class SimpleAdHelper extends AdImp {
     @Override
     protected void showTargetBannerRewardAd(Activity activity, IAdCallback iAdCallback) {
         // onAdShow fires before the dialog appears. The dialog cannot be cancelled, so it ends
-        // only through a button: the negative one fires onAdShow again, and only the positive one
-        // reports onAdClose.
+        // only through a button: the negative one fires onAdShow again, and both report
+        // onAdClose.
         iAdCallback.onAdShow();
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("这是banner广告").setMessage("旺旺雪饼！好吃到爆！")
@@ -44,6 +44,7 @@ public class SimpleAdHelper extends AdImp {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         iAdCallback.onAdShow();
+                        iAdCallback.onAdClose();
                     }
                 })
                 .create();

@@ -96,7 +96,8 @@ public class RuntimeLogger {
 
     public void init(Context context) {
         if (!PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 774, new Class[]{Context.class}, Void.TYPE).isSupported) {
-            this.logDir = context.getExternalCacheDir() + File.separator + "runtime";
+            File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+            this.logDir = cacheDir + File.separator + "runtime";
         }
     }
 
@@ -165,11 +166,14 @@ public class RuntimeLogger {
     public void startLog(String tag, String id, String erverHost) {
         if (!PatchProxy.proxy(new Object[]{tag, id, erverHost}, this, changeQuickRedirect, false, 776, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported && this.enabled) {
             // Does nothing while logging is disabled. A second startLog for the same tag and id
-            // puts a new writer under the same key, so later log and stopLog calls reach only the
-            // newest one.
+            // closes the writer it replaces, so later log and stopLog calls reach only the newest
+            // one.
             String path = newLogFilePath(tag, id);
             RuntimeLogWriter writer = new RuntimeLogWriter(path, erverHost);
-            this.writers.put(getWriterKey(tag, id), writer);
+            RuntimeLogWriter replaced = this.writers.put(getWriterKey(tag, id), writer);
+            if (replaced != null) {
+                replaced.close();
+            }
             this.executor.execute(writer);
         }
     }
