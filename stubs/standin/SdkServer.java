@@ -87,6 +87,9 @@ final class SdkServer {
     /** Answers path when it is an SDK-server path and returns true; false leaves it to the caller. */
     synchronized boolean handle(HttpExchange ex, String path, String body) throws IOException {
         if ("GET".equals(ex.getRequestMethod())) {
+            if (s.filesMissing && (path.equals("/pages/pic.png") || path.startsWith("/download/"))) {
+                return false;
+            }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             switch (path) {
                 case "/api/member/fastreg":

@@ -76,6 +76,8 @@ public class StandInServer {
     public volatile boolean forceUpdate;
     /** The SDK version check fails (code 500). */
     public volatile boolean refuseVersionCheck;
+    /** The files this server serves, the update's APK and the config's pictures, answer 404. */
+    public volatile boolean filesMissing;
     /** One "path body" line per request, in arrival order; synchronize on it to iterate. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 

@@ -76,6 +76,7 @@ public final class TestHost {
         server.noCustomerLink = false;
         server.forceUpdate = false;
         server.refuseVersionCheck = false;
+        server.filesMissing = false;
         server.received.clear();
         Cocos2dxJavascriptJavaBridge.clearEvaluatedScripts();
         TalkingDataSDK.clearEvents();

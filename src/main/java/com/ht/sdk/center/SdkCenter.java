@@ -454,20 +454,22 @@ public class SdkCenter {
         PayControl.getInstance().checkOrderPayResult(orderid, new HttpCallBack<String>() {
             @Override
             public void success(String s) {
+                flag = false;
                 getGameListener().onPaySuccess();
             }
 
             @Override
             public void fail(String e) {
-                // 每两次失败中只有一次上报失败并在5秒后重新查询
+                // 首次失败5秒后重新查询，再次失败才上报失败
                 flag = !flag;
                 if (flag) {
-                    getGameListener().onPayFail("订单查询失败~");
-                    Toast.makeText(mContext, e, Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(() -> {
                         Logs.i(TAG,"再次查询支付结果~");
                         checkOrderPayResult(orderid);
                     }, 5 * 1000);
+                } else {
+                    getGameListener().onPayFail("订单查询失败~");
+                    Toast.makeText(mContext, e, Toast.LENGTH_SHORT).show();
                 }
             }
         });

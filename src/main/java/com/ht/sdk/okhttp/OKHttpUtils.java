@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import okhttp3.Cache;
 import okhttp3.Call;
@@ -49,7 +50,7 @@ public class OKHttpUtils {
     /**
      * Shared instance handed out by getInstance.
      */
-    private static OKHttpUtils instance = null;
+    private static volatile OKHttpUtils instance = null;
     /**
      * Content type used for every JSON body built here.
      */
@@ -185,7 +186,9 @@ public class OKHttpUtils {
     public static OKHttpUtils getInstance() {
         if (instance == null) {
             synchronized (OKHttpUtils.class) {
-                instance = new OKHttpUtils();
+                if (instance == null) {
+                    instance = new OKHttpUtils();
+                }
             }
         }
         return instance;
@@ -241,9 +244,7 @@ public class OKHttpUtils {
                         .url(joinurl)
                         .get()
                         .build();
-                Response response;
-                try {
-                    response = client.newCall(request).execute();
+                try (Response response = client.newCall(request).execute()) {
                     int code = response.code();
                     Logs.i("doget-tongbu:" + code);
                     // Only HTTP 200 is parsed; any other status leaves model null, which
@@ -308,9 +309,7 @@ public class OKHttpUtils {
                         .url(url)
                         .post(body)
                         .build();
-                Response response;
-                try {
-                    response = client.newCall(request).execute();
+                try (Response response = client.newCall(request).execute()) {
                     int code = response.code();
                     Logs.i("网络请求返回码:" + code);
                     if (code == 200) {
@@ -362,25 +361,24 @@ public class OKHttpUtils {
                 .post(body)
                 .build();
 
-        Response response;
-        try {
-            response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             int code = response.code();
             Logs.i("请求返回码：" + code);
             if (code == 200) {
                 String responseData = (response.body().string());
                 Logs.i("dopost-tongbu:" + responseData);
                 Gson gson2 = new Gson();
-                // Parses into BaseModel itself, since there is no callback to supply a type.
+                // Parses into BaseModel itself, since there is no callback to supply a type. An
+                // empty body gives no model, and a body that is not JSON throws, both false.
                 Type beanType = new TypeToken<BaseModel>() {
                 }.getType();
                 BaseModel resultBean = gson2.fromJson(responseData, beanType);
-                int result = resultBean.getCode();
+                int result = resultBean == null ? 0 : resultBean.getCode();
                 if (result == 200) {
                     success = true;
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | JsonParseException ex) {
             ex.printStackTrace();
         }
         return success;
@@ -400,9 +398,7 @@ public class OKHttpUtils {
                 .post(body)
                 .build();
 
-        Response response;
-        try {
-            response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             int code = response.code();
             Logs.i("请求返回码：" + code);
             if (code == 200) {
@@ -412,12 +408,12 @@ public class OKHttpUtils {
                 Type beanType = new TypeToken<BaseModel>() {
                 }.getType();
                 BaseModel resultBean = gson.fromJson(responseData, beanType);
-                int result = resultBean.getCode();
+                int result = resultBean == null ? 0 : resultBean.getCode();
                 if (result == 200) {
                     success = true;
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | JsonParseException ex) {
             ex.printStackTrace();
         }
         return success;
@@ -448,6 +444,10 @@ public class OKHttpUtils {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // 错误页(如404、500)不写入文件，按下载失败处理
+                    if (!response.isSuccessful()) {
+                        throw new IOException("download failed: HTTP " + response.code());
+                    }
 
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
@@ -456,8 +456,8 @@ public class OKHttpUtils {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Float math keeps the fraction before scaling: 3072 bytes of 4096 gives
-                        // 0.75 * 100 = 75.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        // 0.75 * 100 = 75. Without a known length (-1) progress stays 0.
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         downloadcall.onDownloading(progress);
                     }
                     // Success is reported only after the whole stream is written and flushed; any
@@ -485,14 +485,13 @@ public class OKHttpUtils {
      * 同步的Get请求
      */
     public void get(String url) {
-        // Blocks until the reply arrives; the response is not read or returned, and IOException is
+        // Blocks until the reply arrives; the response is closed unread, and IOException is
         // only printed.
         Request request = new Request.Builder()
                 .url(url)
                 .get()
                 .build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
 
         } catch (IOException e) {
             e.printStackTrace();

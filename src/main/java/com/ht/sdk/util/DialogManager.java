@@ -45,8 +45,9 @@ public class DialogManager {
      */
     public static void showMessage(Activity activity, String message, boolean isCancelVisbility) {
         // Dismissing first means showMessage and showAccessUserAgreementTips replace each other's
-        // dialog instead of stacking.
-        if (tipsDialog != null) {
+        // dialog instead of stacking. A dialog left by an activity that has gone has no fragment
+        // manager any more and is left alone.
+        if (tipsDialog != null && tipsDialog.getFragmentManager() != null) {
             tipsDialog.dismiss();
         }
         tipsDialog = new TipsDialog();
@@ -57,7 +58,7 @@ public class DialogManager {
     }
 
     public static void showAccessUserAgreementTips(Activity activity, String message, boolean isCancelVisbility) {
-        if (tipsDialog != null) {
+        if (tipsDialog != null && tipsDialog.getFragmentManager() != null) {
             tipsDialog.dismiss();
         }
         String content = "请先阅读并同意" + "《用户协议》" + "和" + "《隐私政策》";

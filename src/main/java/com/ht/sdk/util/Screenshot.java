@@ -97,7 +97,7 @@ public class Screenshot {
     private static boolean saveImage(Activity activity, Bitmap bitmap) {
         Log.i("dawenxi", "activity.getPackageName():" + activity.getPackageName());
         File externalFilesDir = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS + "/" + activity.getPackageName());
-        Log.i("dawenxi", " externalFilesDir.getAbsolutePath():" + externalFilesDir.getAbsolutePath());
+        Log.i("dawenxi", " externalFilesDir.getAbsolutePath():" + (externalFilesDir == null ? null : externalFilesDir.getAbsolutePath()));
         File dir = new File(Environment.getExternalStorageDirectory(), activity.getPackageName());
         if (!dir.exists()) {
             if (Build.VERSION.SDK_INT >= 26) {
@@ -114,11 +114,9 @@ public class Screenshot {
         String img = "ht" + System.currentTimeMillis() + ".jpg";
         File file = new File(dir, img);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             Log.i("dawenxi", "save success!!!");
         } catch (IOException e) {
             Log.e("dawenxi", "error:" + e.toString());

@@ -35,8 +35,13 @@ public class UpdateUtil {
 
         String cur_version = SystemUtil.getVersion(context);
         if (updateInfo.getNewVersion() != null && !cur_version.equalsIgnoreCase(updateInfo.getNewVersion())) {
-            Logs.i("compareVersions(updateInfo.getNewVersion(), cur_version):" + compareVersions(updateInfo.getNewVersion(), cur_version));
-            return compareVersions(updateInfo.getNewVersion(), cur_version);
+            try {
+                Logs.i("compareVersions(updateInfo.getNewVersion(), cur_version):" + compareVersions(updateInfo.getNewVersion(), cur_version));
+                return compareVersions(updateInfo.getNewVersion(), cur_version);
+            } catch (NumberFormatException e) {
+                // 版本号含非数字段时不更新
+                return false;
+            }
         }
         return false;
     }
@@ -191,9 +196,9 @@ public class UpdateUtil {
             });
             return;
         }
-        // 高于 Android 7.0 时通过 FileProvider 提供安装包 Uri
+        // Android 7.0 及以上通过 FileProvider 提供安装包 Uri
         try {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(context,
                         getfileprovider(context), file);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Environment;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -38,15 +39,20 @@ import com.ht.sdk.net.model.NewsInfo;
 import com.ht.sdk.net.service.BaseService;
 import com.ht.sdk.net.service.SystemService;
 import com.ht.sdk.okhttp.OKHttpUtils;
+import com.ht.sdk.util.DialogManager;
 import com.ht.sdk.util.RUtil;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -98,6 +104,43 @@ public class AccountFlowTest extends OfficialFlow {
             assertEquals("stand-in APK game-1.1.apk", new String(apk.readAllBytes(), "UTF-8"));
         }
         assertEquals("立即安装", text("updateDialog", "ht_update_now"));
+
+        // Android 7.0 gets the same content URI (a file URI is refused there).
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            click("updateDialog", "ht_update_now");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(install.getDataString(), shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    /** B1: a download that fails (the APK answers 404) says so, and the player may try again or put the update off. */
+    @Test
+    public void aFailedDownloadSaysSoAndLetsThePlayerRetryOrPutTheUpdateOff() {
+        server.updateAvailable = true;
+        server.filesMissing = true;
+        start();
+        click("updateDialog", "ht_update_now");
+        waitFor("the failure", () -> view("updateDialog", "ht_update_content").getVisibility() == View.VISIBLE);
+        assertEquals("更新失败，请检查网络配置~", text("updateDialog", "ht_update_content"));
+        assertTrue(view("updateDialog", "ht_update_now").isEnabled());
+        assertEquals(View.VISIBLE, view("updateDialog", "ht_update_later").getVisibility());
+        assertNull(shadowOf(game).peekNextStartedActivity());
+    }
+
+    /** B1: a forced update's dialog comes back, with its update, when the system recreates the game's activity. */
+    @Test
+    public void theUpdateDialogComesBackWhenTheActivityIsRecreated() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        game = controller.get();
+        server.updateAvailable = true;
+        server.forceUpdate = true;
+        start();
+        game = controller.recreate().get();
+        assertEquals("立即更新", text("updateDialog", "ht_update_now"));
+        assertEquals(View.GONE, view("updateDialog", "ht_update_later").getVisibility());
     }
 
     /** B1: an optional update put off ("稍后") ends init with 1001, and the game's own login then logs in. */
@@ -193,6 +236,19 @@ public class AccountFlowTest extends OfficialFlow {
         click("quickregistdialog", "ht_close_img");
         waitFor("login 2001", () -> results.contains("login 2001"));
         assertTrue(floatShown());
+    }
+
+    /** B2: when the new account's picture cannot be saved (a file stands where its folder goes), the player is told so. */
+    @Test
+    public void quickRegistrationSaysSoWhenTheAccountsPictureCannotBeSaved() throws Exception {
+        start();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), game.getPackageName()).createNewFile());
+        openLogin();
+        waitFor("the random account", () -> !text(LOGIN, "ht_regist_account_et").isEmpty());
+        click(LOGIN, "ht_register_agreement_cb");
+        click(LOGIN, "ht_regist_confirm_btn");
+        waitFor("the new account dialog", () -> shown("quickregistdialog") != null);
+        waitFor("the toast", () -> "截图保存失败，请牢记账号密码".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** B2 forgotten password: the SMS code resets it, and the account logs in with the new one. */
@@ -391,6 +447,18 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(CommonActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("ht_url").startsWith(server.url() + "/pages/notice.html"));
         assertNull(shown("fcmNoticeDialog"));
+    }
+
+    /** B3: a long press on the notice, confirmed before its picture has come, saves nothing. */
+    @Test
+    public void aLongPressOnTheNoticeBeforeItsPictureHasComeSavesNothing() {
+        server.filesMissing = true;
+        start();
+        DialogManager.showFcmNoticeDialog(game);
+        view("fcmNoticeDialog", "ht_notice_gzh_img").performLongClick();
+        idle(0);
+        click("tipsDialog", "ht_confirm_msg_sure");
+        assertNull(new File(Environment.getExternalStorageDirectory(), game.getPackageName()).list());
     }
 
     /** B3: the real-name tips' "继续认证" reopens the real-name dialog; their close button leads back to the login dialog. */

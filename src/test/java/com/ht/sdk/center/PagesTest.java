@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,9 +109,13 @@ public class PagesTest extends OfficialFlow {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         chrome.onProgressChanged(web, 100);
         assertEquals(View.GONE, find(root, "ht_commonweb_loading").getVisibility());
-        assertTrue(chrome.onShowFileChooser(web, value -> { }, null));
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(chrome.onShowFileChooser(web, value -> chosen[0] = value, null));
         Intent chooser = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals("*/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Uri file = Uri.parse("content://media/external/file/7");
+        shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
 
         Object page = shadowOf(web).getJavascriptInterface("imagelistner");
         page.getClass().getMethod("closeActivity").invoke(page);
@@ -169,6 +174,14 @@ public class PagesTest extends OfficialFlow {
         click(confirm, "ht_confirm_msg_sure");
         assertTrue(confirmed[0]);
         assertFalse(confirm.isAttachedToWindow());
+
+        // The last message's activity has gone: the next message shows without touching it.
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        DialogManager.showMessage(gone.get(), "旧页面", false);
+        idle(0);
+        gone.pause().stop().destroy();
+        DialogManager.showMessage(game, "第三条", false);
+        assertEquals("第三条", text(dialog("tipsDialog"), "ht_tips_content"));
     }
 
     /** B12: the deprecated pay, registration, forgot-password, public-account and real-name-success calls. */

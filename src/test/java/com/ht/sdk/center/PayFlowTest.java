@@ -63,7 +63,7 @@ public class PayFlowTest extends OfficialFlow {
         return html;
     }
 
-    /** B5: a coupon picked in MyCouponsView (满50减10 is not usable for 25) lowers the price; Alipay, set paid: 3001. */
+    /** B5: a coupon picked in MyCouponsView (满50减10 is not usable for 25) lowers the price; Alipay, paid when asked again: 3001 only. */
     @Test
     public void aCouponLowersThePriceAndAnAlipayOrderPaidReports3001() throws Exception {
         initAndLogin();
@@ -88,17 +88,20 @@ public class PayFlowTest extends OfficialFlow {
         click(pay, "ht_pay_confirm");
         waitFor("the pay page", () -> shadowOf(game).peekNextStartedActivity() != null);
         assertTrue(server.bodiesAt("/api/member/addOrder").get(0).contains("\"couponMenberId\":"));
-        server.orderPaid = true;
         String page = payInWallet("alipay", "alipays://");
         assertTrue(page, page.contains("应付 23（原价 25）"));
+        TestHost.pastQuickClick();   // the first query finds the order unpaid; it is asked again 5 s later
+        server.orderPaid = true;
+        idle(5000);
         waitFor("the pay result", () -> results.size() > 2);
         // The game's pay info now carries the SDK server's order id, handed back with 3001.
         assertTrue(results.get(2), results.get(2).startsWith("pay 3001 HT"));
+        assertEquals(3, results.size());
         assertEquals(1, server.bodiesAt("/paycenter/pay/prepay").size());
-        assertEquals(1, server.bodiesAt("/paycenter/pay/payQuery").size());
+        assertEquals(2, server.bodiesAt("/paycenter/pay/payQuery").size());
     }
 
-    /** B5: WeChat not installed gives the install message; installed, the unpaid order (GameConfig's pay URLs) gives -3002. */
+    /** B5: WeChat not installed gives the install message; installed, the unpaid order (GameConfig's pay URLs), asked twice, gives -3002. */
     @Test
     public void weChatNeedsItsWalletAndAnUnpaidOrderOnTheGamesOwnPayUrlsReportsMinus3002() throws Exception {
         server.ownPayUrls = true;
@@ -118,12 +121,15 @@ public class PayFlowTest extends OfficialFlow {
         click(pay, "ht_pay_confirm");
         waitFor("the pay page", () -> shadowOf(game).peekNextStartedActivity() != null);
         payInWallet("wx", "weixin://");
+        TestHost.pastQuickClick();   // the first refusal is not reported; the order is asked again 5 s later
+        assertEquals(2, results.size());
+        idle(5000);
         waitFor("the pay result", () -> results.size() > 2);
         assertTrue(results.get(2), results.get(2).startsWith("pay -3002 "));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("订单未支付"));
         // GameConfig's payUrl and payStatusUrl are the ones used.
         assertEquals(1, server.bodiesAt("/api/paycenter/pay/prepay").size());
-        assertEquals(1, server.bodiesAt("/api/paycenter/pay/payQuery").size());
+        assertEquals(2, server.bodiesAt("/api/paycenter/pay/payQuery").size());
         assertTrue(server.bodiesAt("/paycenter/pay/payQuery").isEmpty());
     }
 

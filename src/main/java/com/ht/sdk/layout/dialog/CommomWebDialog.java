@@ -9,6 +9,7 @@
  */
 package com.ht.sdk.layout.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,6 +39,9 @@ public class CommomWebDialog extends BaseDialogFragment {
   private ImageView mLoading;
 
   private int type = 1;
+
+  private ValueCallback<Uri> mUploadMessage;
+  private ValueCallback<Uri[]> mFilePathCallback;
 
   @Override
   public String getLayoutId() {
@@ -112,23 +116,28 @@ public class CommomWebDialog extends BaseDialogFragment {
         }
       }
 
-      // All four chooser entry points ignore their arguments and start the same system picker.
+      // All four chooser entry points keep the page's callback, which onActivityResult answers,
+      // and start the same system picker.
       public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String captrue) {
+        mUploadMessage = uploadFile;
         openFileChooseProcess();
 
       }
 
       public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
+        mUploadMessage = uploadFile;
         openFileChooseProcess();
       }
 
       public void openFileChooser(ValueCallback<Uri> uploadFile) {
+        mUploadMessage = uploadFile;
         openFileChooseProcess();
       }
 
       @Override
       public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
           WebChromeClient.FileChooserParams fileChooserParams) {
+        mFilePathCallback = filePathCallback;
         openFileChooseProcess();
         // Returning true tells the WebView that the app is handling this file chooser request.
         return true;
@@ -160,6 +169,23 @@ public class CommomWebDialog extends BaseDialogFragment {
     i.setType("*/*");
     // Opens a system chooser for openable content of any MIME type, with request code 0.
     startActivityForResult(Intent.createChooser(i, "选择操作"), 0);
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode != 0) {
+      return;
+    }
+    // A cancelled pick still answers null, so the page's file input is released.
+    Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+    if (mFilePathCallback != null) {
+      mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+      mFilePathCallback = null;
+    } else if (mUploadMessage != null) {
+      mUploadMessage.onReceiveValue(result);
+      mUploadMessage = null;
+    }
   }
 
   class NewWebViewClient extends WebViewClient {

@@ -106,18 +106,24 @@ public class FcmNoticeDialog extends BaseDialogFragment {
 		DialogManager.showConfirmMessageDialog(getActivity(), "将二维码保存到手机本地", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Reads the bitmap currently shown in the image view, which assumes its drawable
-				// is a BitmapDrawable; nothing is saved when it holds no bitmap.
+				// Reads the bitmap currently shown in the image view; nothing is saved while the
+				// picture has not loaded, so the view holds no bitmap.
+				if (!(mPicImg.getDrawable() instanceof BitmapDrawable)) {
+					return;
+				}
 				Bitmap bitmap = ((BitmapDrawable) mPicImg.getDrawable()).getBitmap();
 				if (bitmap == null) {
 					return;
 				}
 				try {
-					Screenshot.saveImagePicToLocal(getActivity(), bitmap);
-					ToastUtils.toastShow(getActivity(), "客服二维码保存成功.");
+					if (Screenshot.saveImagePicToLocal(getActivity(), bitmap)) {
+						ToastUtils.toastShow(getActivity(), "客服二维码保存成功.");
+					} else {
+						ToastUtils.toastShow(getActivity(), "客服二维码保存失败.");
+					}
 				} catch (Exception e) {
-					// A save failure is only logged, and no failure toast is shown.
 					e.printStackTrace();
+					ToastUtils.toastShow(getActivity(), "客服二维码保存失败.");
 				}
 			}
 		});

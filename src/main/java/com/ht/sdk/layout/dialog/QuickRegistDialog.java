@@ -92,11 +92,12 @@ public class QuickRegistDialog extends BaseDialogFragment{
 		}
 	}
 
-	public void beginToScreenshot4(String account, String pwd) {
+	public boolean beginToScreenshot4(String account, String pwd) {
 		try {
-			Screenshot.save(getActivity(), account, pwd);
+			return Screenshot.save(getActivity(), account, pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -129,8 +130,11 @@ public class QuickRegistDialog extends BaseDialogFragment{
 
 			@Override
 			public void run() {
-				beginToScreenshot4(account, pwd);
-				Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
+				if (beginToScreenshot4(account, pwd)) {
+					Toast.makeText(getActivity(), "截图已存至相册", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getActivity(), "截图保存失败，请牢记账号密码", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		mTimer = new Timer();
@@ -188,11 +192,11 @@ public class QuickRegistDialog extends BaseDialogFragment{
 			if (!picture.exists()) {
 				picture.createNewFile();
 			}
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(picture));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);// 把位图的压缩信息写入到一个指定的输出流中,90是压缩的比例90%
-			bos.flush();// 刷新此缓冲区输出流
-			bos.close();// 关闭此输出流并释放与此流有关的所有系统资源。
+			try (BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(picture))) {// 出错时也关闭此输出流
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);// 把位图的压缩信息写入到一个指定的输出流中,90是压缩的比例90%
+				bos.flush();// 刷新此缓冲区输出流
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

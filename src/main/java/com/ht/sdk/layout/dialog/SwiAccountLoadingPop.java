@@ -121,6 +121,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements
 	public void setSwiAccountCallBack(String name,SDKResultListener swiAccountCallBack) {
 		this.name = name;
 		this.swiAccountCallBack = swiAccountCallBack;
+		tv_loading_text.setText(""+name);
 		
 	}
 	

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -35,8 +36,15 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     private int pageType = 2;
     private UpdateInfo mUpdateInfo;
 
+    public UpdateDialog() {
+    }
+
      public UpdateDialog(UpdateInfo mUpdateInfo) {
         this.mUpdateInfo = mUpdateInfo;
+        // 系统重建对话框时从参数中取回更新信息
+        Bundle args = new Bundle();
+        args.putSerializable("updateInfo", mUpdateInfo);
+        setArguments(args);
     }
 
     @Override
@@ -70,6 +78,9 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void initView(View view) {
+        if (mUpdateInfo == null && getArguments() != null) {
+            mUpdateInfo = (UpdateInfo) getArguments().getSerializable("updateInfo");
+        }
         if(mUpdateInfo ==null){
             dismiss();
             return;
@@ -120,7 +131,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
             @Override
             public void onDownloading(final int progress) {
                 //下载中更新进度条
-                 getActivity().runOnUiThread(new Runnable() {
+                 mContext.runOnUiThread(new Runnable() {
                      @Override
                     public void run() {
                         mProgressBar.setProgress(progress);
@@ -130,12 +141,17 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
             @Override
             public void onDownloadFailed(Exception e) {
-                getActivity().runOnUiThread(new Runnable() {
+                mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tvUpdateMsg.setText("更新失败，请检查网络配置~");
                         mProgressBar.setVisibility(View.GONE);
-                        mProgressBar.setVisibility(View.GONE);
+                        tvUpdateMsg.setVisibility(View.VISIBLE);
+                        //可重新下载，非强制更新时可稍后
+                        btnNow.setEnabled(true);
+                        if (mUpdateInfo.getUpdateType() != 2) {
+                            btnLater.setVisibility(View.VISIBLE);
+                        }
                      }
                 });
 

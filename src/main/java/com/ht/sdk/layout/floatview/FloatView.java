@@ -223,6 +223,10 @@ public class FloatView extends PopupWindow {
      * initView because it draws on mFloatView. Each call resets to a full-size, left-side icon.
      */
     public void startFloatView(Activity context) {
+        // A popup still showing is closed first, so the new button is the one shown.
+        if (isShowing()) {
+            dismiss();
+        }
         mContext = context;
         mIsFloatViewSmall = false;
         isPopInRight = false;

@@ -267,7 +267,8 @@ public final class FloatWindowManager implements View.OnTouchListener, Handler.C
 
         initWindowManagerValues();
 
-        if (mFloatWindowView == null){
+        // A button made for another (perhaps destroyed) activity is made again for this one.
+        if (mFloatWindowView == null || mFloatWindowView.getContext() != activity){
             mFloatWindowView = new FloatWindowView(activity);
         }
         Log.d(TAG, "addWindowView ---->");

@@ -169,7 +169,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_pwd.setInputType(144);
+                    et_pwd.setInputType(145);
                 } else {
                     et_pwd.setInputType(129);
                 }

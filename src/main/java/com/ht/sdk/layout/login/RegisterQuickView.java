@@ -141,7 +141,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					pwd_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwd_et.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else {
 					pwd_et.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -186,9 +186,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
 								showToast("正在注册中，请勿重复点击");
 								return;
 							}
-							if(account.equals(mRandomAccount)){
-								isRandom = true;
-							}
+							isRandom = account.equals(mRandomAccount);
 							isReging = true;
 							LoadingDialog.showDialogForLoading(mActivity,"正在注册...");
 							LoginControl.getInstance().quickRegist(account,

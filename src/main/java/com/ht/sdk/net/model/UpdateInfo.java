@@ -6,7 +6,9 @@
  */
 package com.ht.sdk.net.model;
 
-public class UpdateInfo {
+import java.io.Serializable;
+
+public class UpdateInfo implements Serializable {
 
 
     private String newVersion;

@@ -176,8 +176,10 @@ public class SystemService extends BaseService {
                 CustomerInfo customerInfo = new CustomerInfo();
                 List<Customer> list = result.getData();
                 // The received list is copied into the collection of a new CustomerInfo, so the
-                // caller gets a wrapper rather than the server's list object.
-                customerInfo.getData().addAll(list);
+                // caller gets a wrapper rather than the server's list object; no list leaves it empty.
+                if (list != null) {
+                    customerInfo.getData().addAll(list);
+                }
                 callback.success(customerInfo);
             }
         });
