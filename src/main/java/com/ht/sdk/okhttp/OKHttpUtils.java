@@ -58,8 +58,8 @@ public class OKHttpUtils {
     private OkHttpClient client;
     //读操作超时时间(毫秒ms)
     private static final long READ_TIME_OUT = 20 * 1000;
-    //写操作超时时间(毫秒ms)
-    private static final long WRITE_TIME_OUT = 20 * 1000;
+    //连接超时时间(毫秒ms)
+    private static final long CONNECT_TIME_OUT = 20 * 1000;
 
     /**
      * Holds only the most recently started task; each doAsyncGet or async doPost call replaces it.
@@ -136,7 +136,7 @@ public class OKHttpUtils {
                 .addInterceptor(logInter)//日志框架
                 .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)//读超时时间
                 .cache(cache)//缓存
-                .connectTimeout(WRITE_TIME_OUT, TimeUnit.MILLISECONDS)//连接超时时间
+                .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)//连接超时时间
                 .build();
     }
 
@@ -177,7 +177,7 @@ public class OKHttpUtils {
             params.put("time", time + "");
         }
         Gson gson = new Gson();
-        String jsonparam = gson.toJson((params));
+        String jsonparam = gson.toJson(params);
         Logs.i("request-jsonparam:" + jsonparam);
         return RequestBody.create(JSON, jsonparam);
     }
@@ -250,11 +250,11 @@ public class OKHttpUtils {
                     // Only HTTP 200 is parsed; any other status leaves model null, which
                     // onPostExecute reports as -1001.
                     if (code == 200) {
-                        String responseData = (response.body().string());
+                        String responseData = response.body().string();
                         Logs.i("doget-tongbu:" + responseData);
-                        Type BaseModel = dealresult.mType;
+                        Type modelType = dealresult.mType;
                         Gson gson = new Gson();
-                        model = gson.fromJson(responseData, BaseModel);
+                        model = gson.fromJson(responseData, modelType);
                     }
                 } catch (IOException ex) {
                     // Both exception paths end with a null model, so network and parse errors
@@ -313,11 +313,11 @@ public class OKHttpUtils {
                     int code = response.code();
                     Logs.i("网络请求返回码:" + code);
                     if (code == 200) {
-                        String responseData = (response.body().string());
+                        String responseData = response.body().string();
                         Logs.i("dopost-tongbu-origin:" + responseData);
-                        Type BaseModel = dealresult.mType;
+                        Type modelType = dealresult.mType;
                         Gson gson = new Gson();
-                        model = gson.fromJson(responseData, BaseModel);
+                        model = gson.fromJson(responseData, modelType);
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -353,7 +353,7 @@ public class OKHttpUtils {
 
         boolean success = false;
         Gson gson = new Gson();
-        String jsonparam = gson.toJson((params));
+        String jsonparam = gson.toJson(params);
         Logs.i("doPost jsonparam:" + jsonparam);
         RequestBody body = RequestBody.create(JSON, jsonparam);
         Request request = new Request.Builder()
@@ -365,14 +365,13 @@ public class OKHttpUtils {
             int code = response.code();
             Logs.i("请求返回码：" + code);
             if (code == 200) {
-                String responseData = (response.body().string());
+                String responseData = response.body().string();
                 Logs.i("dopost-tongbu:" + responseData);
-                Gson gson2 = new Gson();
                 // Parses into BaseModel itself, since there is no callback to supply a type. An
                 // empty body gives no model, and a body that is not JSON throws, both false.
                 Type beanType = new TypeToken<BaseModel>() {
                 }.getType();
-                BaseModel resultBean = gson2.fromJson(responseData, beanType);
+                BaseModel resultBean = gson.fromJson(responseData, beanType);
                 int result = resultBean == null ? 0 : resultBean.getCode();
                 if (result == 200) {
                     success = true;
@@ -402,7 +401,7 @@ public class OKHttpUtils {
             int code = response.code();
             Logs.i("请求返回码：" + code);
             if (code == 200) {
-                String responseData = (response.body().string());
+                String responseData = response.body().string();
                 Logs.i("dopost-tongbu:" + responseData);
                 Gson gson = new Gson();
                 Type beanType = new TypeToken<BaseModel>() {

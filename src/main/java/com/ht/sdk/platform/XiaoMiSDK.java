@@ -52,7 +52,7 @@ public class XiaoMiSDK extends Platform {
         MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
             @Override
             public void onExit(int code) {
-                Logs.i("ht-channel-sdk","code:"+code);
+                Logs.i(TAG,"code:"+code);
                 if(code == 10001){
                     exitResultListener.onSuccess(new Bundle());
                 }else{
@@ -102,9 +102,9 @@ public class XiaoMiSDK extends Platform {
         // before login starts.
         MiCommplatform.getInstance().miLogin((Activity) context, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
-                Logs.i("ht-channel-sdk","login code:"+i);
-                switch (i) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
+                Logs.i(TAG,"login code:"+code);
+                switch (code) {
                     //登录成功
                     case 0:
                         // On code 0 the uid and session id go to checkLoginToken2Server under the

@@ -152,10 +152,10 @@ public class AdSDK {
             iReport.onRequestPermissionsResult(activity,grantResults);
         }
     }
-    public void registReport(String activity,String type) {
+    public void registReport(String type,String account) {
         if(iReport!=null){
             Logs.i(TAG,"----------registReport----------------");
-            iReport.regist(activity,type);
+            iReport.regist(type,account);
         }
     }
     public String getchannelId(Activity activity) {

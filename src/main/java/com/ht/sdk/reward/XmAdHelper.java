@@ -96,10 +96,10 @@ public class XmAdHelper extends AdImp {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 // 初始化失败
-                LogUtils.i(TAG, "小米广告初始化失败; error:" + i);
-                callback.onInitFailed(i, "小米广告初始化失败！");
+                LogUtils.i(TAG, "小米广告初始化失败; error:" + code);
+                callback.onInitFailed(code, "小米广告初始化失败！");
             }
         });
         //开启个性化广告
@@ -115,18 +115,18 @@ public class XmAdHelper extends AdImp {
     protected void showTargetVideoRewardAd(Activity activity, IAdCallback.IVideoIAdCallback callback) {
         mShowListener = callback;
         // A new loader is built on every call, using the posId resolved in initTargetAdSdk.
-        MMAdRewardVideo mAdRewardVideo_ = new MMAdRewardVideo(activity.getApplication(), posId);
-        MMAdConfig mAdConfig = new MMAdConfig();
+        MMAdRewardVideo adRewardVideo = new MMAdRewardVideo(activity.getApplication(), posId);
+        MMAdConfig adConfig = new MMAdConfig();
         //是否支持一跳三  true:支持,false:不支持
-        mAdConfig.supportDeeplink = true;
+        adConfig.supportDeeplink = true;
         //原生模板自渲染-强制性参数
-        mAdConfig.imageHeight = 1920;
-        mAdConfig.imageWidth = 1080;
-        mAdConfig.viewWidth = 1080;
-        mAdConfig.viewHeight = 1920;
-        mAdConfig.setRewardVideoActivity(activity);
-        mAdRewardVideo_.onCreate();
-        mAdRewardVideo_.load(mAdConfig, new MMAdRewardVideo.RewardVideoAdListener() {
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
+        adConfig.viewWidth = 1080;
+        adConfig.viewHeight = 1920;
+        adConfig.setRewardVideoActivity(activity);
+        adRewardVideo.onCreate();
+        adRewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoadError(MMAdError error) {
                 printStatusMsg("=========onRewardVideoAdLoadError===========");

@@ -141,8 +141,7 @@ public class CommonUtil {
 			in.close();
 			// Returns the raw file text decoded as UTF-8. Any IOException, such as a missing
 			// asset, is logged once and gives "".
-			String c_id = new String(buffer, "UTF-8");
-			return c_id;
+			return new String(buffer, "UTF-8");
 		} catch (IOException e) {
 			Logs.e(TAG, "get assets ini exception.");
 		}
@@ -157,7 +156,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String getStringFromMateData(Context context, String dataName) {
-		String adName = "";
+		String metaValue = "";
 		PackageManager packageManager = context.getPackageManager();
 		try {
 			ApplicationInfo appInfo = packageManager.getApplicationInfo(
@@ -167,12 +166,12 @@ public class CommonUtil {
 				if (bundle.get(dataName) != null) {
 					// Non-string values are converted with String.valueOf. A missing bundle, a
 					// missing key or any error leaves the result as "".
-					adName = String.valueOf(bundle.get(dataName));
+					metaValue = String.valueOf(bundle.get(dataName));
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return adName;
+		return metaValue;
 	}
 
 	/**

@@ -73,21 +73,21 @@ public final class NotchScreenUtil {
     String BRAND = android.os.Build.MANUFACTURER;
     BRAND = BRAND.trim().toUpperCase();
     Logs.i("BRAND:" + BRAND);
-    int size = 0;
+    int deviceBrand = 0;
     if (BRAND.contains("HUAWEI")) {
-      size = DEVICE_BRAND_HUAWEI;
+      deviceBrand = DEVICE_BRAND_HUAWEI;
       Logs.i("device brandHUAWEI");
     } else if (BRAND.contains("OPPO")) {
-      size = DEVICE_BRAND_OPPO;
+      deviceBrand = DEVICE_BRAND_OPPO;
       Logs.i("device brandOPPO");
     } else if (BRAND.contains("VIVO")) {
-      size = DEVICE_BRAND_VIVO;
+      deviceBrand = DEVICE_BRAND_VIVO;
       Logs.i("device brandVIVO");
     } else if (BRAND.contains("XIAOMI")) {
-      size = DEVICE_BRAND_XIAOMI;
+      deviceBrand = DEVICE_BRAND_XIAOMI;
       Logs.i("device brandXIAOMI");
     }
-    return size;
+    return deviceBrand;
   }
 
   /**

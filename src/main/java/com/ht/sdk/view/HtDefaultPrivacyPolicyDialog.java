@@ -292,10 +292,11 @@ public class HtDefaultPrivacyPolicyDialog extends Dialog {
         setContentView(mainLayout, getLayoutParams());
         int statusHeight = DisplayUtil.getStatusBarHeight(getContext());
         Log.i("HtPrivacyDialog","" + statusHeight);
-        // Both sizes are -2 (WRAP_CONTENT), which getSize passes through. In landscape the decor
+        // Both sizes are WRAP_CONTENT, which getSize passes through. In landscape the decor
         // view gets the status-bar height as top and bottom padding; in portrait it gets no
         // padding.
-        getWindow(-2,-2,statusHeight,0,-2,-2,0,0).setGravity(Gravity.CENTER);
+        getWindow(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, statusHeight, 0,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0).setGravity(Gravity.CENTER);
         initView(mainLayout);
     }
 

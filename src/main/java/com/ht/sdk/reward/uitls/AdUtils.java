@@ -35,19 +35,19 @@ public class AdUtils {
 
     public static int getMetaDataInt(Context context, String dataKey){
         PackageManager packageManager = context.getPackageManager();
-        int appID = 0;
+        int value = 0;
         try {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle= appInfo.metaData;
             if (bundle != null) {
                 // Bundle.getInt returns 0 when the key is absent or holds a non-int value, so a
                 // meta-data value stored as a string gives 0 here.
-                appID = bundle.getInt(dataKey);
+                value = bundle.getInt(dataKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return appID;
+        return value;
     }
 
     public static String getStringFromMateData(Context context, String dataKey){

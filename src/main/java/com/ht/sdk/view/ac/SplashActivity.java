@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
     private static final int REQUEST_PERMISSION_CODE = 88;
     private String mMainActivity;
     /**
-     * Stays true in the shown code, so whether getPermission asks for the permission depends only
+     * Never changed, so whether getPermission asks for the permission depends only
      * on the SDK level, the current grant and the elapsed-time check.
      */
     private boolean requestPermissionInSplash = true;
@@ -85,10 +85,10 @@ public class SplashActivity extends Activity {
         MidGameConfig.getInstance().initGameConfig(this);
         mHttpManager.initMidSdk(new HttpCallBack<MidServerConfig>() {
             @Override
-            public void fail(String paramString) {
+            public void fail(String msg) {
                 // On failure only a toast is shown and nothing retries, so the splash stays on
                 // screen.
-                Logs.i("初始化网络请求失败：" + paramString);
+                Logs.i("初始化网络请求失败：" + msg);
                 ToastUtils.toastShow(SplashActivity.this, "请求网络失败，请检查网络后重试！");
             }
 
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
 
             }
         });

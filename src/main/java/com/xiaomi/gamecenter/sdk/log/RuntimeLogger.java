@@ -50,7 +50,7 @@ public class RuntimeLogger {
      * "pay/42" on Android. The map is concurrent because the upload task iterates it on a pool
      * thread while callers add and remove writers.
      */
-    Map<String, RuntimeLogWriter> writers = new ConcurrentHashMap();
+    Map<String, RuntimeLogWriter> writers = new ConcurrentHashMap<>();
 
     private RuntimeLogger() {
         this.enabled = true;
@@ -76,10 +76,9 @@ public class RuntimeLogger {
             return null;
         }
         File[] subs = dir.listFiles();
-        List<String> ret = new ArrayList();
+        List<String> ret = new ArrayList<>();
         if (subs != null && subs.length > 0) {
-            int i = 0;
-            for (int i2 = subs.length; i < i2; i++) {
+            for (int i = 0; i < subs.length; i++) {
                 File sub = subs[i];
                 if (sub.isDirectory()) {
                     List<String> subFiles = listLogFiles(sub.getAbsolutePath());
@@ -119,7 +118,7 @@ public class RuntimeLogger {
         if (ret.isSupported) {
             return (RuntimeLogWriter) ret.result;
         }
-        return (RuntimeLogWriter) this.writers.get(getWriterKey(tag, fileid));
+        return this.writers.get(getWriterKey(tag, fileid));
     }
 
     private static String randomId() {
@@ -199,10 +198,10 @@ public class RuntimeLogger {
                 }
                 return;
             }
-            RuntimeLogWriter writer2 = getWriter(tag, id);
+            RuntimeLogWriter writer = getWriter(tag, id);
             // Lines for a tag/id pair with no started writer are dropped.
-            if (writer2 != null) {
-                writer2.write(log);
+            if (writer != null) {
+                writer.write(log);
             }
         }
     }
