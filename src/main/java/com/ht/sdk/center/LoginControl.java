@@ -110,7 +110,7 @@ public class LoginControl {
 		params.put("pwd", pwd);
 		params.put("newpwd", newpwd);
 		params.put("uname", uname);
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/password", new ResultCallback<BaseModel>() {
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.CHANGE_PWD, new ResultCallback<BaseModel>() {
 			@Override
 			public void httpSuccess(BaseModel result) {
 				Logs.i("LoginControll", "changePwd-->result:" + result);
@@ -136,7 +136,7 @@ public class LoginControl {
 		params.put("uname", uname);
 		params.put("pwd", pwd);
 		params.put("reg_type", "1");
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/reg", new ResultCallback<BaseModel<RegisterInfo>>() {
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.REG_URL, new ResultCallback<BaseModel<RegisterInfo>>() {
 			@Override
 			public void httpSuccess(BaseModel<RegisterInfo> result) {
 				Logs.i("LoginControll", "quickRegist-->success:" + result);
@@ -161,7 +161,7 @@ public class LoginControl {
 		params.put("uname", username);
 		params.put("pwd", password);
 		Logs.i("LoginControll", "param:uname=" + username);
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/login",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.LOGIN_URL,
 				new ResultCallback<BaseModel<LoginInfo>>() {
 					@Override
 					public void httpSuccess(BaseModel<LoginInfo> result) {
@@ -182,7 +182,7 @@ public class LoginControl {
 	 */
 	public void loginByVisitor(final HttpCallBack<LoginInfo> loginReturnHttpCallBack) {
 		Map<String, Object> param = new HashMap<>();
-		OKHttpUtils.getInstance().doPost(param, BaseService.BaseUrl + "/member/tourist", new ResultCallback<BaseModel<LoginInfo>>() {
+		OKHttpUtils.getInstance().doPost(param, BaseService.BaseUrl + BaseService.LOING_VISITOR, new ResultCallback<BaseModel<LoginInfo>>() {
 			@Override
 			public void httpSuccess(BaseModel<LoginInfo> result) {
 				Logs.i("LoginControll", "loginByVisitor-->success:" + result);
@@ -220,12 +220,12 @@ public class LoginControl {
 		params.put("phone", phone);
 		params.put("uname", uname);
 		params.put("type", type);
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/code",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.GET_PHONE_CODE,
 				new ResultCallback<BaseModel>() {
 					@Override
 					public void httpSuccess(BaseModel result) {
 						Logs.i("LoginControll", "getPhoneCode-->result:" + result);
-						callBack.success(("验证码已发送，请注意查收"));
+						callBack.success("验证码已发送，请注意查收");
 					}
 
 					@Override
@@ -240,7 +240,7 @@ public class LoginControl {
 		params.put("phone", phone);
 		params.put("code", code);
 		params.put("reg_type", "3");
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/login",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.LOGIN_URL,
 				new ResultCallback<BaseModel<LoginInfo>>() {
 					@Override
 					public void httpSuccess(BaseModel<LoginInfo> result) {
@@ -262,12 +262,12 @@ public class LoginControl {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uname", uname);
 		params.put("uid", uid);
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/unlogin",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.LOGOUT_URL,
 				new ResultCallback<BaseModel>() {
 					@Override
 					public void httpSuccess(BaseModel result) {
 						Logs.i("LoginControll", "result:" + result);
-						logoutCallback.success(("注销成功"));
+						logoutCallback.success("注销成功");
 					}
 
 					@Override
@@ -284,7 +284,7 @@ public class LoginControl {
 	 */
 	public void refreshAccount(final HttpCallBack<RandomAccountInfo> callback) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		OKHttpUtils.getInstance().doAsyncGet(BaseService.BaseUrl + "/member/fastreg", params,
+		OKHttpUtils.getInstance().doAsyncGet(BaseService.BaseUrl + BaseService.RANDOM_ACCOUNT_URL, params,
 				new ResultCallback<BaseModel<RandomAccountInfo>>() {
 					@Override
 					public void httpSuccess(BaseModel<RandomAccountInfo> result) {
@@ -314,7 +314,7 @@ public class LoginControl {
 		params.put("truename", truename);
 		params.put("uname", uname);
 		params.put("uid", uid);
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/setFcm",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.FCM_URL,
 				new ResultCallback<BaseModel<Integer>>() {
 					@Override
 					public void httpSuccess(BaseModel<Integer> result) {
@@ -345,7 +345,7 @@ public class LoginControl {
 		params.put("phone", phone);
 		params.put("uname", uname);
 		params.put("code", code);
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/reset",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.RETSET_PWD_URL,
 				new ResultCallback<BaseModel>() {
 					@Override
 					public void httpSuccess(BaseModel result) {
@@ -362,7 +362,7 @@ public class LoginControl {
 	}
 
 	public void checkPhoneCode(String phone, String uname, String code, HttpCallBack<String> back) {
-		back.success(("验证码验证成功"));
+		back.success("验证码验证成功");
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class LoginControl {
 		params.put("uname", uname);
 		params.put("uid", uid);
 		params.put("code", code);
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/bind_phone_code",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.BIND_PHONE_URL,
 				new ResultCallback<BaseModel>() {
 					@Override
 					public void httpSuccess(BaseModel result) {
@@ -526,7 +526,7 @@ public class LoginControl {
 	
 	public void getNoticInfo(final HttpCallBack<List<NewsInfo>> callBack) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/sdk/news",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.SDK_NEWS,
 				new ResultCallback<BaseModel<List<NewsInfo>>>() {
 					@Override
 					public void httpSuccess(BaseModel<List<NewsInfo>> result) {
@@ -545,7 +545,7 @@ public class LoginControl {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid",uid+"");
 		params.put("token",token);
-		OKHttpUtils.getInstance().doPost(params, BaseService.HeartUrl + "/member/heartbeat",
+		OKHttpUtils.getInstance().doPost(params, BaseService.HeartUrl + BaseService.CHECK_HEARTBEAT_URL,
 				new ResultCallback<BaseModel<LoginInfo>>() {
 					@Override
 					public void httpSuccess(BaseModel<LoginInfo> result) {
@@ -593,7 +593,7 @@ public class LoginControl {
 		params.put("uid",uid+"");
 		params.put("token",token);
 
-		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/token",
+		OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.VERIFY_LOGIN_TOKEN,
 				new ResultCallback<BaseModel<LoginInfo>>() {
 					@Override
 					public void httpSuccess(BaseModel<LoginInfo> result) {

@@ -44,7 +44,7 @@ public class PayControl {
     public void checkOrderPayResult(String cpOrderId, HttpCallBack<String> back) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", cpOrderId);
-        String url = BaseService.URL + "/paycenter/pay/payQuery";
+        String url = BaseService.URL + BaseService.CHECK_ORDER_PAY_RESULT;
         if (SdkCenter.getInstance().getGameConfig() != null) {
             String customUrl = SdkCenter.getInstance().getGameConfig().getPayStatusUrl();
             if (StringUtil.isNotNull(customUrl) && customUrl.contains("http")) {
@@ -139,7 +139,7 @@ public class PayControl {
         params.put("sign", key); // 安全校验字符串md5加密（money+uid+siteId+serverId+时间戳）
         params.put("time", "" + nowTime);
 
-        OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + "/member/addOrder", new ResultCallback<BaseModel<OrderInfo>>() {
+        OKHttpUtils.getInstance().doPost(params, BaseService.BaseUrl + BaseService.GET_ORDER_URL, new ResultCallback<BaseModel<OrderInfo>>() {
             @Override
             public void httpSuccess(BaseModel<OrderInfo> result) {
                 Logs.i("requestOrderByService-result:" + result);
@@ -175,7 +175,7 @@ public class PayControl {
         params.put("orderId", orderId);
         params.put("payType", payChannel);
         params.put("couponMenberId", couponMemberId);
-        OKHttpUtils.getInstance().doPost(params, BaseService.URL + "/paycenter/pay/prepay", new ResultCallback<BaseModel<FinalPayInfo>>() {
+        OKHttpUtils.getInstance().doPost(params, BaseService.URL + BaseService.GET_PAY_ULR, new ResultCallback<BaseModel<FinalPayInfo>>() {
             @Override
             public void httpSuccess(BaseModel<FinalPayInfo> result) {
                 Logs.i("requestPayUrlFormServer-result:" + result);
@@ -204,7 +204,7 @@ public class PayControl {
         params.put("orderId", orderId);
         params.put("payType", payChannel);
 
-        String url = BaseService.URL + "/paycenter/pay/prepay";
+        String url = BaseService.URL + BaseService.GET_PAY_ULR;
 
         if (SdkCenter.getInstance().getGameConfig()!=null){
             String customUrl = SdkCenter.getInstance().getGameConfig().getPayUrl();

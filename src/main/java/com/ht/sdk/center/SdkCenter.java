@@ -564,7 +564,7 @@ public class SdkCenter {
         title.setGravity(Gravity.CENTER);
         title.setTextSize(18);
         TextView content = new TextView(mContext);
-        content.setText(err + "\n" + 2 + "秒后将自动退出账号！！");
+        content.setText(err + "\n2秒后将自动退出账号！！");
         content.setPadding(10, 10, 10, 10);
         content.setGravity(Gravity.CENTER);
         content.setTextSize(18);

@@ -87,11 +87,10 @@ public abstract class BaseDialog extends Dialog {
         DisplayMetrics dm = new DisplayMetrics();
         //获取屏幕信息
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        DisplayMetrics dm2 = dm;
         float screenWidth;
         // screenWidth is the shorter side in either orientation, e.g. 1080 for both 1080x2340 and
         // 2340x1080.
-        if (dm2.widthPixels > dm.heightPixels) {
+        if (dm.widthPixels > dm.heightPixels) {
             screenWidth = dm.heightPixels;
         } else {
             screenWidth = dm.widthPixels;
@@ -164,8 +163,7 @@ public abstract class BaseDialog extends Dialog {
         if (len == WindowManager.LayoutParams.WRAP_CONTENT || len == WindowManager.LayoutParams.MATCH_PARENT) {
             return (int) len;
         } else {
-            int length = (int) (screen_len * len);
-            return length;
+            return (int) (screen_len * len);
         }
     }
 

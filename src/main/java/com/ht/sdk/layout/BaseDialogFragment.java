@@ -131,9 +131,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // mDialog is captured here and read by onStart and setHeightWrap_content; if getDialog
         // returns null, both of them skip sizing.
         mDialog = getDialog();
-        if (mDialog != null) {
-            Window window = mDialog.getWindow();
-        }
         // The layout resource is looked up by the name that getLayoutId returns. commonInitView
         // runs before initView, so a subclass can override the close button's listener.
         View view = inflater.inflate(RUtil.getRInfo(mContext, "" + getLayoutId(), "layout"), container);
@@ -177,7 +174,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // (0.5 on 1080 gives 540). A HEIGHT of exactly 0 wraps the content, and a negative
             // value gives 80%.
             if (Config.HEIGHT <= 1.0f && Config.HEIGHT > 0) {
-                heightSize = (float) (screenWidth * Config.HEIGHT);
+                heightSize = screenWidth * Config.HEIGHT;
             } else if (Config.HEIGHT > 1.0f) {
                 heightSize = DisplayUtil.dip2px(getActivity(), Config.HEIGHT);
             } else if (Config.HEIGHT == 0) {

@@ -82,7 +82,6 @@ public abstract class BaseView extends FrameLayout implements View.OnClickListen
      * 关闭
      */
     protected void dismiss() {
-        IClickCenterBack mIClickCallback = this.mIClickCallback;
         // Closing goes only through the pay callback; when only a center callback is set, nothing
         // happens.
         if (mIClickPayBack != null) {

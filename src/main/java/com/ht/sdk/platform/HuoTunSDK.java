@@ -162,9 +162,9 @@ public class HuoTunSDK extends Platform {
     }
 
     @Override
-    public void logout(Context context, SDKResultListener sdkLoginListener) {
+    public void logout(Context context, SDKResultListener listener) {
         // The outcome arrives through onLogoutResult, once SdkCenter's server logout answers.
-        this.logoutListener = sdkLoginListener;
+        this.logoutListener = listener;
         SdkCenter.getInstance().logout(getActivity());
     }
 

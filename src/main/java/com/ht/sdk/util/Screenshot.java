@@ -71,14 +71,14 @@ public class Screenshot {
         if(Config.WIDTH<=1.0F && Config.WIDTH>0F){
             width = (int) (screenSize*Config.WIDTH);
         }else if(Config.WIDTH > 1.0F){
-            width = (int) DisplayUtil.dip2px(activity,Config.WIDTH);
+            width = DisplayUtil.dip2px(activity,Config.WIDTH);
         }else {
             width = (int) (screenSize*0.8);
         }
         if(Config.HEIGHT<=1.0F && Config.HEIGHT>0F){
             height = (int) (screenSize*Config.HEIGHT);
         }else if(Config.HEIGHT > 1.0F){
-            height = (int) DisplayUtil.dip2px(activity,Config.HEIGHT);
+            height = DisplayUtil.dip2px(activity,Config.HEIGHT);
         }else {
             height = (int) (screenSize*0.8);
         }

@@ -29,7 +29,7 @@ public class UpdateUtil {
             return false;
         }
         // 0 表示不更新
-        if (updateInfo.getUpdateType() == 0) {
+        if (updateInfo.getUpdateType() == UpdateInfo.UPDATE_NO) {
             return false;
         }
 

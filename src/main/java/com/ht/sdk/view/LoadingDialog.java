@@ -32,19 +32,19 @@ public class LoadingDialog {
 	/**
 	 * The back key cancels this dialog, but touches outside it do not.
 	 */
-	private void initCustomDiaLoading(Context paramContext, String msg) {
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		View localView = localLayoutInflater.inflate(RUtil.getRInfo(paramContext, "ht_dialog_loading", "layout"),
+	private void initCustomDiaLoading(Context context, String msg) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(RUtil.getRInfo(context, "ht_dialog_loading", "layout"),
 				null);
-		TextView localTextView = (TextView) localView.findViewById(RUtil.getRInfo(paramContext, "tv_loadview_msg", "id"));
-		localTextView.setText(msg);
+		TextView msgView = (TextView) view.findViewById(RUtil.getRInfo(context, "tv_loadview_msg", "id"));
+		msgView.setText(msg);
 
-		mCustomLoadingDialog = new Dialog(paramContext, RUtil.getRInfo(paramContext, "ht_mid_loading_style", "style"));
+		mCustomLoadingDialog = new Dialog(context, RUtil.getRInfo(context, "ht_mid_loading_style", "style"));
 		mCustomLoadingDialog.setCancelable(true);
 		mCustomLoadingDialog.setCanceledOnTouchOutside(false);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		mCustomLoadingDialog.setContentView(localView, lp);
+		mCustomLoadingDialog.setContentView(view, lp);
 		mCustomLoadingDialog.show();
 	}
 
@@ -52,43 +52,43 @@ public class LoadingDialog {
 	 * Shows the default message; like the custom dialog, it closes on the back key but not on
 	 * outside touches.
 	 */
-	public static Dialog showDialogForLoading(Context paramContext) {
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		View localView = localLayoutInflater.inflate(RUtil.getRInfo(paramContext, "ht_dialog_loading", "layout"),
+	public static Dialog showDialogForLoading(Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(RUtil.getRInfo(context, "ht_dialog_loading", "layout"),
 				null);
-		TextView localTextView = (TextView) localView.findViewById(RUtil.getRInfo(paramContext, "tv_loadview_msg", "id"));
-		localTextView.setText("加载中...");
-		mLoadingDialog = new Dialog(paramContext,
-				RUtil.getRInfo(paramContext, "ht_mid_loading_style", "style"));
+		TextView msgView = (TextView) view.findViewById(RUtil.getRInfo(context, "tv_loadview_msg", "id"));
+		msgView.setText("加载中...");
+		mLoadingDialog = new Dialog(context,
+				RUtil.getRInfo(context, "ht_mid_loading_style", "style"));
 		mLoadingDialog.setCancelable(true);
 		mLoadingDialog.setCanceledOnTouchOutside(false);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		mLoadingDialog.setContentView(localView, lp);
+		mLoadingDialog.setContentView(view, lp);
 		mLoadingDialog.show();
 		return mLoadingDialog;
 	}
 
-	public static Dialog showDialogForLoading(Context paramContext, String paramString) {
+	public static Dialog showDialogForLoading(Context context, String msg) {
 		// Passes cancelable false, so the back key cannot close the dialog. Callers close it
 		// through cancelDialogForLoading or the returned Dialog.
-		return showDialogForLoading(paramContext, paramString, false);
+		return showDialogForLoading(context, msg, false);
 	}
 
-	public static Dialog showDialogForLoading(Context paramContext, String paramString, boolean paramBoolean) {
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		View localView = localLayoutInflater.inflate(RUtil.getRInfo(paramContext, "ht_dialog_loading", "layout"),
+	public static Dialog showDialogForLoading(Context context, String msg, boolean cancelable) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(RUtil.getRInfo(context, "ht_dialog_loading", "layout"),
 				null);
-		TextView localTextView = (TextView) localView.findViewById(RUtil.getRInfo(paramContext, "tv_loadview_msg", "id"));
-		localTextView.setText(paramString);
+		TextView msgView = (TextView) view.findViewById(RUtil.getRInfo(context, "tv_loadview_msg", "id"));
+		msgView.setText(msg);
 		// RUtil looks up the layout, id and style by name and type, so resources with these names
 		// must exist.
-		mLoadingDialog = new Dialog(paramContext, RUtil.getRInfo(paramContext, "ht_mid_loading_style", "style"));
-		mLoadingDialog.setCancelable(paramBoolean);
+		mLoadingDialog = new Dialog(context, RUtil.getRInfo(context, "ht_mid_loading_style", "style"));
+		mLoadingDialog.setCancelable(cancelable);
 		mLoadingDialog.setCanceledOnTouchOutside(false);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		mLoadingDialog.setContentView(localView, lp);
+		mLoadingDialog.setContentView(view, lp);
 		mLoadingDialog.show();
 		return mLoadingDialog;
 	}
@@ -98,13 +98,13 @@ public class LoadingDialog {
 			mCustomLoadingDialog.cancel();
 	}
 	
-	public Dialog showCustomDialogForLoading(Context paramContext) {
-		initCustomDiaLoading(paramContext, "加载中...");
+	public Dialog showCustomDialogForLoading(Context context) {
+		initCustomDiaLoading(context, "加载中...");
 		return mCustomLoadingDialog;
 	}
 	
-	public Dialog showCustomDialogForLoading(Context paramContext, String msg) {
-		initCustomDiaLoading(paramContext, msg);
+	public Dialog showCustomDialogForLoading(Context context, String msg) {
+		initCustomDiaLoading(context, msg);
 		return mCustomLoadingDialog;
 	}
 }

@@ -224,7 +224,6 @@ public class CenterControllDialog extends BaseDialogFragment {
       return;
     }
 
-    String url = qq;
     // 判断qq是否合适
     boolean isQQ = StringUtil.isInteger(qq);
     // A numeric value is copied to the clipboard; anything else is treated as a URI and opened,
@@ -235,7 +234,7 @@ public class CenterControllDialog extends BaseDialogFragment {
       Toast.makeText(getActivity(), "客服qq已复制到粘贴板", Toast.LENGTH_SHORT).show();
     } else {
       try {
-        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qq)));
       } catch (Exception e) {
         e.printStackTrace();
         Toast.makeText(getActivity(), "未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();
@@ -261,8 +260,8 @@ public class CenterControllDialog extends BaseDialogFragment {
     if (logoImg != null)logoImg.setVisibility(View.GONE);
     userly.setVisibility(View.GONE);
     titleTv.setText("我的优惠券列表");
-    CouponsView centerView = new CouponsView(mContext, mIClickCallback);
-    mBaseChildView.addView(centerView, getChildViewParams());
+    CouponsView couponsView = new CouponsView(mContext, mIClickCallback);
+    mBaseChildView.addView(couponsView, getChildViewParams());
   }
 
   private void showFcmView() {
@@ -270,8 +269,8 @@ public class CenterControllDialog extends BaseDialogFragment {
     userly.setVisibility(View.GONE);
     if (logoImg != null)logoImg.setVisibility(View.GONE);
     titleTv.setText("实名认证");
-    FcmView centerView = new FcmView(mContext, mIClickCallback);
-    mBaseChildView.addView(centerView, getChildViewParams());
+    FcmView fcmView = new FcmView(mContext, mIClickCallback);
+    mBaseChildView.addView(fcmView, getChildViewParams());
   }
 
   private void showBindPhoneView() {
@@ -279,8 +278,8 @@ public class CenterControllDialog extends BaseDialogFragment {
     userly.setVisibility(View.GONE);
     if (logoImg != null)logoImg.setVisibility(View.GONE);
     titleTv.setText("绑定手机");
-    BindPhoneView centerView = new BindPhoneView(mContext, mIClickCallback);
-    mBaseChildView.addView(centerView, getChildViewParams());
+    BindPhoneView bindPhoneView = new BindPhoneView(mContext, mIClickCallback);
+    mBaseChildView.addView(bindPhoneView, getChildViewParams());
   }
 
   private void showChangePwdView() {
@@ -288,8 +287,8 @@ public class CenterControllDialog extends BaseDialogFragment {
     userly.setVisibility(View.GONE);
     if (logoImg != null)logoImg.setVisibility(View.GONE);
     titleTv.setText("修改密码");
-    ChangePasswordView centerView = new ChangePasswordView(mContext, mIClickCallback);
-    mBaseChildView.addView(centerView, getChildViewParams());
+    ChangePasswordView changePasswordView = new ChangePasswordView(mContext, mIClickCallback);
+    mBaseChildView.addView(changePasswordView, getChildViewParams());
   }
 
   private void showCustomerView() {
@@ -297,8 +296,8 @@ public class CenterControllDialog extends BaseDialogFragment {
     userly.setVisibility(View.GONE);
     if (logoImg != null)logoImg.setVisibility(View.GONE);
     titleTv.setText("客服中心");
-    CustomerView centerView = new CustomerView(mContext, mIClickCallback);
-    mBaseChildView.addView(centerView, getChildViewParams());
+    CustomerView customerView = new CustomerView(mContext, mIClickCallback);
+    mBaseChildView.addView(customerView, getChildViewParams());
   }
 
   private void logout() {

@@ -33,7 +33,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     private ProgressBar mProgressBar;
     private TextView tvUpdateMsg;
     //1授权（前往系统软件管理）2更新（网络更新）3安装(apk安装)
-    private int pageType = 2;
+    private int pageType = UPDATE;
     private UpdateInfo mUpdateInfo;
 
     public UpdateDialog() {
@@ -92,7 +92,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
         tvUpdateMsg = (TextView) view.findViewById(RUtil.getRInfo(getActivity(), "ht_update_content", "id"));
         mProgressBar = (ProgressBar) view.findViewById(RUtil.getRInfo(getActivity(), "ht_update_probar", "id"));
          //updatetype==2 时隐藏稍后按钮
-         if (mUpdateInfo.getUpdateType() == 2) {
+         if (mUpdateInfo.getUpdateType() == UpdateInfo.UPDATE_FORCE) {
              btnLater.setVisibility(View.GONE);
          }
         checkPermission();
@@ -149,7 +149,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                         tvUpdateMsg.setVisibility(View.VISIBLE);
                         //可重新下载，非强制更新时可稍后
                         btnNow.setEnabled(true);
-                        if (mUpdateInfo.getUpdateType() != 2) {
+                        if (mUpdateInfo.getUpdateType() != UpdateInfo.UPDATE_FORCE) {
                             btnLater.setVisibility(View.VISIBLE);
                         }
                      }

@@ -44,8 +44,7 @@ public class UserAgreementDialognew extends BaseDialog {
             height = dm.heightPixels;
 
         }
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams((int) (width * 0.9f), (int) (height * 0.8f));
-        return params;
+        return new RelativeLayout.LayoutParams((int) (width * 0.9f), (int) (height * 0.8f));
     }
 
     @Override

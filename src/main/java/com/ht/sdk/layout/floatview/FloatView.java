@@ -204,7 +204,6 @@ public class FloatView extends PopupWindow {
 
     //根据状态设置FloatView的UI
     public void setFloatView() {
-        mContext.getResources();
         String logoName;
         if (mIsFloatViewSmall) {
             if (isPopInRight) {

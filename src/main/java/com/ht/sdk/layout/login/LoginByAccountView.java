@@ -2,6 +2,7 @@ package com.ht.sdk.layout.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,9 +170,9 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_pwd.setInputType(145);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    et_pwd.setInputType(129);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -307,7 +308,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             final String password = historyAccounts.get(position).getPwd();
             Holder holder = null;
             if (convertView == null) {
-                convertView = (View) mInflater.inflate(RUtil.getRInfo(mActivity, "ht_login_history_item", "layout"), null);
+                convertView = mInflater.inflate(RUtil.getRInfo(mActivity, "ht_login_history_item", "layout"), null);
                 holder = new Holder();
                 holder.view = convertView.findViewById(RUtil.getRInfo(mActivity, "ht_history_account", "id"));
                 holder.image = convertView.findViewById(RUtil.getRInfo(mActivity, "ht_account_is_select", "id"));
@@ -321,7 +322,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                 holder.view.setText(name);
                 holder.view.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         pop.dismiss();
                         et_account.setText(name);
                         et_pwd.setText(password);
@@ -335,8 +336,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                     public void onClick(View v) {
                         HistoryAccount item = (HistoryAccount) getItem(position);
                         // 删除本地账号
-                        boolean b = LoginControl.getInstance().removeHistoryAccount(mActivity, item.getUname());
-                        if (!b) {
+                        boolean removed = LoginControl.getInstance().removeHistoryAccount(mActivity, item.getUname());
+                        if (!removed) {
                             return;
                         }
                         if (item.getUname().equals(et_account.getText().toString().trim())) {

@@ -44,7 +44,7 @@ public class PayControllDialog extends BaseDialogFragment{
 			close_img.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					SdkCenter.getInstance().getGameListener().onPayFail("支付页面关闭！");
 					dismiss();
 				}

@@ -274,14 +274,14 @@ public class PayView extends BaseView {
      * setCancelable(false) means the dialog closes only through its buttons.
      */
     private void showNoAppTips(int payType){
-        String appName = "未检测到微信客户端，请安装后重试";
+        String message = "未检测到微信客户端，请安装后重试";
         String url = "https://weixin.qq.com/";
         if(payType == 2){
-            appName = "未检测到支付宝客户端，请安装后重试";
+            message = "未检测到支付宝客户端，请安装后重试";
             url = "https://d.alipay.com/";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.setMessage(appName);
+        builder.setMessage(message);
         builder.setTitle("警告");
         final String finalUrl = url;
         // The install button opens the download page through ACTION_VIEW; this pay view stays open

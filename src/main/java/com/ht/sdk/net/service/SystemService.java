@@ -12,6 +12,7 @@ package com.ht.sdk.net.service;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.ht.sdk.center.LoginControl;
 import com.ht.sdk.center.SdkCenter;
 import com.ht.sdk.entity.DeviceParameter;
 import com.ht.sdk.entity.HtRoleInfo;
@@ -329,7 +330,7 @@ public class SystemService extends BaseService {
 
     @Deprecated
     public void activateReport(final Activity context) {
-        final boolean isActivate = (boolean) SPUtils.get(context, "htsdk.xml", "isActivate", false);
+        final boolean isActivate = (boolean) SPUtils.get(context, LoginControl.SP_FILE, "isActivate", false);
 
         Logs.d("activateReport-" + isActivate);
         // The marker directory is named "download" followed by the MD5 of the package name, so
@@ -358,7 +359,7 @@ public class SystemService extends BaseService {
                     boolean isSuccess = OKHttpUtils.getInstance().doSyncPost(BaseUrl + ACTIVATE_GAME_URL, params);
                     // The flag is stored as true whatever isSuccess is, so a failed report is not
                     // retried.
-                    SPUtils.put(context, "htsdk.xml", "isActivate", true);
+                    SPUtils.put(context, LoginControl.SP_FILE, "isActivate", true);
                     Logs.i("activateReport->" + isSuccess);
                 }
             }).start();
