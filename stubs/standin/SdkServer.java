@@ -65,7 +65,7 @@ final class SdkServer {
     private static final String[][] CONTACTS = {
             {"qq", "800012345"}, {"tel", "400-800-1234"}, {"qqgroup", "123456789"}};
 
-    private final StandInServer s;
+    private final StandInServer server;
     private final Random random = new Random();
     private final Map<String, Account> byName = new HashMap<>();
     private final Map<String, Account> byUid = new HashMap<>();
@@ -76,8 +76,8 @@ final class SdkServer {
     private final Set<String> activated = new HashSet<>();
     private long seq = 10000;
 
-    SdkServer(StandInServer s) {
-        this.s = s;
+    SdkServer(StandInServer server) {
+        this.server = server;
     }
 
     synchronized String smsCodeFor(String phone) {
@@ -87,7 +87,7 @@ final class SdkServer {
     /** Answers path when it is an SDK-server path and returns true; false leaves it to the caller. */
     synchronized boolean handle(HttpExchange ex, String path, String body) throws IOException {
         if ("GET".equals(ex.getRequestMethod())) {
-            if (s.filesMissing && (path.equals("/pages/pic.png") || path.startsWith("/download/"))) {
+            if (server.filesMissing && (path.equals("/pages/pic.png") || path.startsWith("/download/"))) {
                 return false;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -172,10 +172,10 @@ final class SdkServer {
         }
         String adId = str(req, "adId");
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("firstPage", s.firstPage);
-        c.put("isCoupon", s.isCoupon);
-        c.put("kfPageShow", s.kfPageShow);
-        c.put("heartTime", s.heartTime);
+        c.put("firstPage", server.firstPage);
+        c.put("isCoupon", server.isCoupon);
+        c.put("kfPageShow", server.kfPageShow);
+        c.put("heartTime", server.heartTime);
         c.put("payDiscount", 100);
         c.put("couponTips", "代金券在支付时抵扣，每单限用一张");
         c.put("payContacts", CONTACTS[1][1]);
@@ -183,18 +183,18 @@ final class SdkServer {
         c.put("indexPageTips", "欢迎来到游戏（渠道 " + adId + "）");
         c.put("wxgzhName", "ht_game_" + adId);
         c.put("logoutTips", "关注公众号领取礼包");
-        c.put("logoutPic", s.url() + "/pages/pic.png");
+        c.put("logoutPic", server.url() + "/pages/pic.png");
         c.put("fcmPageTips", "根据国家规定，游戏用户需要进行实名认证");
         c.put("fcmPageRemark", "未成年人每日限时游戏；未成年人不能充值");
         c.put("fcmBtnTips", "立即认证");
         c.put("kfPageTitle", "防沉迷公告");
         c.put("kfPageDescribe", "<b>适度游戏益脑</b>，沉迷游戏伤身");
         c.put("kfPageButton", "我知道了");
-        c.put("kfPagePic", s.url() + "/pages/pic.png");
-        c.put("kfPageLink", s.url() + "/pages/notice.html?adId=" + adId);
-        if (s.ownPayUrls) {
-            c.put("payUrl", s.url() + "/api/paycenter/pay/prepay");
-            c.put("payStatusUrl", s.url() + "/api/paycenter/pay/payQuery");
+        c.put("kfPagePic", server.url() + "/pages/pic.png");
+        c.put("kfPageLink", server.url() + "/pages/notice.html?adId=" + adId);
+        if (server.ownPayUrls) {
+            c.put("payUrl", server.url() + "/api/paycenter/pay/prepay");
+            c.put("payStatusUrl", server.url() + "/api/paycenter/pay/payQuery");
         }
         reply(ex, 200, "ok", c);
     }
@@ -402,7 +402,7 @@ final class SdkServer {
 
     /** No update unless StandInServer.updateAvailable; then the next version and its APK here. Refused on refuseVersionCheck. */
     private void checkVersion(HttpExchange ex, JsonObject req) throws IOException {
-        if (s.refuseVersionCheck) {
+        if (server.refuseVersionCheck) {
             reply(ex, 500, "version check refused", null);
             return;
         }
@@ -410,7 +410,7 @@ final class SdkServer {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("newVersion", cur);
         r.put("updateType", 0);
-        if (s.updateAvailable) {
+        if (server.updateAvailable) {
             String[] parts = cur.split("\\.");
             String next;
             try {
@@ -421,8 +421,8 @@ final class SdkServer {
             }
             String apk = "/download/game-" + next + ".apk";
             r.put("newVersion", next);
-            r.put("newVersionUrl", s.url() + apk);
-            r.put("updateType", s.forceUpdate ? 2 : 1);
+            r.put("newVersionUrl", server.url() + apk);
+            r.put("updateType", server.forceUpdate ? 2 : 1);
             r.put("appName", "game");
             r.put("softSize", apk(apk).length + "B");
         }
@@ -519,7 +519,7 @@ final class SdkServer {
         } else {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("orderid", orderId);
-            r.put("pay_url", s.url() + "/paycenter/pay/page?orderId=" + orderId + "&payType=" + type);
+            r.put("pay_url", server.url() + "/paycenter/pay/page?orderId=" + orderId + "&payType=" + type);
             reply(ex, 200, "ok", r);
         }
     }
@@ -546,8 +546,8 @@ final class SdkServer {
             return;
         }
         Map<String, Object> r = new LinkedHashMap<>(o);
-        r.put("status", s.orderPaid ? 1 : 0);
-        if (s.orderPaid) {
+        r.put("status", server.orderPaid ? 1 : 0);
+        if (server.orderPaid) {
             usedCoupons.add((Long) o.get("couponMenberId"));   // 0 when no coupon: matches none
             reply(ex, 200, "支付成功", r);
         } else {
@@ -601,7 +601,7 @@ final class SdkServer {
     }
 
     private void customerLink(HttpExchange ex, JsonObject req) throws IOException {
-        reply(ex, 200, "ok", s.noCustomerLink ? "" : s.url() + "/pages/customer.html?roleID="
+        reply(ex, 200, "ok", server.noCustomerLink ? "" : server.url() + "/pages/customer.html?roleID="
                 + str(req, "roleID") + "&serverID=" + str(req, "serverID"));
     }
 
@@ -626,8 +626,8 @@ final class SdkServer {
         m.put("bindPhone", a.phone.isEmpty() ? "0" : "1");
         m.put("fcm", a.realName ? "1" : "0");
         m.put("age", a.age);
-        m.put("loginFcm", s.needRealName ? 1 : 0);
-        m.put("payFcm", s.payNeedsRealName ? 1 : 0);
+        m.put("loginFcm", server.needRealName ? 1 : 0);
+        m.put("payFcm", server.payNeedsRealName ? 1 : 0);
         m.put("isNewRegist", isNew);
         return m;
     }

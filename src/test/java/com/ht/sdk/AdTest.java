@@ -77,7 +77,7 @@ public class AdTest {
         return game;
     }
 
-    /** A12: no HT_AD_TYPE leaves the plug-in off; HT_AD_TYPE testReport loads com.ht.sdk.report.TestReport. */
+    /** No HT_AD_TYPE leaves the plug-in off; HT_AD_TYPE testReport loads com.ht.sdk.report.TestReport. */
     @Test
     public void adReportPluginIsLoadedByHtAdTypeAndOffWithoutIt() {
         TestHost.server();
@@ -98,7 +98,7 @@ public class AdTest {
         assertEquals("test-channel", AdSDK.getInstance().getchannelId(null));
     }
 
-    /** A8: HT_AD_CLASS XmAdHelper plays the MiMo reward video (no dialog): shown, reward, closed. */
+    /** HT_AD_CLASS XmAdHelper plays the MiMo reward video (no dialog): shown, reward, closed. */
     @Test
     public void htAdClassPicksXmAdHelperWhoseVideoRewards() {
         setMetaData("HT_AD_CLASS", "com.ht.sdk.reward.XmAdHelper");
@@ -109,7 +109,7 @@ public class AdTest {
         assertEquals(List.of("show", "reward", "close"), calls);
     }
 
-    /** A8 failure: a video shown before the ad SDK's init fails with -1006. */
+    /** Video failure: a video shown before the ad SDK's init fails with -1006. */
     @Test
     public void showVideoBeforeInitFailsWithMinus1006() {
         AppActivity game = TestHost.game();
@@ -117,7 +117,7 @@ public class AdTest {
         assertEquals(List.of("failed -1006"), calls);
     }
 
-    /** A8: the banner ad of SimpleAdHelper (no HT_AD_CLASS) shows a dialog whose close button reports the close. */
+    /** The banner ad of SimpleAdHelper (no HT_AD_CLASS) shows a dialog whose close button reports the close. */
     @Test
     public void bannerShowsTheSimpleAdDialogThatReportsClose() {
         AppActivity game = initAds();

@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** The game app's jobs as its script runs them: AppActivity hands itself to CYSDK, then CYSDK's static calls. */
+/** The game app as its script runs it: AppActivity hands itself to CYSDK, then CYSDK's static calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppTest {
 
@@ -48,7 +48,7 @@ public class GameAppTest {
         return events("CYSDK_LOGIN").get(0);
     }
 
-    /** A2: server config, privacy dialog, phone-state request, Xiaomi init, then CYSDK_INIT 1001 twice. */
+    /** Server config, privacy dialog, phone-state request, Xiaomi init, then CYSDK_INIT 1001 twice. */
     @Test
     public void initWalksPrivacyAndPhoneStateThenFiresCysdkInitForAccountAndAds() {
         StandInServer server = TestHost.server();
@@ -69,7 +69,7 @@ public class GameAppTest {
         assertTrue(server.bodiesAt("/platform-api/adver/init").get(0).contains("\"userKey\":\"game-user-key\""));
     }
 
-    /** A2 failure: the mid server refuses the config, so the script gets -1004 and the ad SDK is not started. */
+    /** Init failure: the mid server refuses the config, so the script gets -1004 and the ad SDK is not started. */
     @Test
     public void initRefusedByTheServerFiresMinus1004() {
         StandInServer server = TestHost.server();
@@ -81,7 +81,7 @@ public class GameAppTest {
         assertTrue(server.bodiesAt("/platform-api/adver/init").isEmpty());
     }
 
-    /** A3 and A4: Xiaomi login, mid-server token check, 2001 with the server's uid; logout fires 4001 and clears the user. */
+    /** Xiaomi login, mid-server token check, 2001 with the server's uid; logout fires 4001 and clears the user. */
     @Test
     public void loginFires2001WithTheCheckedUidAndLogoutFires4001() {
         StandInServer server = TestHost.server();
@@ -99,7 +99,7 @@ public class GameAppTest {
         assertNull(MidGameConfig.getInstance().getUserInfo());
     }
 
-    /** A3 failure: the player cancels the Xiaomi login. */
+    /** Login failure: the player cancels the Xiaomi login. */
     @Test
     public void cancelledLoginFiresMinus2004() {
         TestHost.initGame();
@@ -109,7 +109,7 @@ public class GameAppTest {
         assertNull(HtSdk.getInstance().getUser());
     }
 
-    /** A5: the role report reaches the mid server with the logged-in uid. */
+    /** The role report reaches the mid server with the logged-in uid. */
     @Test
     public void roleReportReachesTheMidServerWithTheUid() {
         StandInServer server = TestHost.server();
@@ -122,7 +122,7 @@ public class GameAppTest {
         assertTrue(body, body.contains("\"uid\":\"" + HtSdk.getInstance().getUser().getUserID() + "\""));
     }
 
-    /** A7: the Xiaomi exit confirms and the script gets CYSDK_EXIT. */
+    /** The Xiaomi exit confirms and the script gets CYSDK_EXIT. */
     @Test
     public void exitFiresCysdkExit() {
         TestHost.initGame();
@@ -131,7 +131,7 @@ public class GameAppTest {
         assertEquals("cc.txy.event.fire('CYSDK_EXIT');", events("CYSDK_EXIT").get(0));
     }
 
-    /** A8: a watched video fires code 0, a skipped one code 1; both send analytics events. */
+    /** A watched video fires code 0, a skipped one code 1; both send analytics events. */
     @Test
     public void rewardedVideoFiresCode0AndASkippedOneCode1() {
         TestHost.initGame();
@@ -148,7 +148,7 @@ public class GameAppTest {
         assertTrue(TalkingDataSDK.getEvents().contains("【视频广告】展示 {category=功能, detail=gem}"));
     }
 
-    /** A8 failure: a video that cannot show (the ad SDK is not started) gives the script its failure code. */
+    /** Video failure: a video that cannot show (the ad SDK is not started) gives the script its failure code. */
     @Test
     public void aVideoThatCannotShowFiresItsFailureCode() {
         TestHost.game();
@@ -157,7 +157,7 @@ public class GameAppTest {
         assertEquals("cc.txy.event.fire(cc.txy.msg.EVENT_REWARDVIDEO_SUCCESS, 'v0', -1006, 'Shop');", events("EVENT_REWARDVIDEO_SUCCESS").get(0));
     }
 
-    /** A9: init asks the MSA service for the OAID and sends it in the device info. */
+    /** Init asks the MSA service for the OAID and sends it in the device info. */
     @Test
     public void initPutsTheOaidIntoTheDeviceInfoSent() {
         StandInServer server = TestHost.server();

@@ -71,7 +71,7 @@ public class MidGameApiTest {
         return results.get(before);
     }
 
-    /** A6: mid-server order, then Xiaomi billing: unpaid gives -3002; paid gives 3001 and an order-result query. */
+    /** Mid-server order, then Xiaomi billing: unpaid gives -3002; paid gives 3001 and an order-result query. */
     @Test
     public void payUnpaidReportsMinus3002AndPaidReports3001ThenQueriesTheOrder() {
         AppActivity game = initAndLogin();
@@ -87,7 +87,7 @@ public class MidGameApiTest {
         assertEquals(1, server.bodiesAt("/platform-api/order/query").size());
     }
 
-    /** A6 failure and the quick-click guard: pay while logged out gives -3004, a repeat within 500 ms is dropped. */
+    /** Pay failure and the quick-click guard: pay while logged out gives -3004, a repeat within 500 ms is dropped. */
     @Test
     public void payWhileLoggedOutReportsMinus3004AndARepeatWithin500msIsDropped() {
         AppActivity game = init();
@@ -99,7 +99,7 @@ public class MidGameApiTest {
         assertTrue(server.bodiesAt("/platform-api/order/create").isEmpty());
     }
 
-    /** A5: a report type outside 1..5 or a blank role id sends nothing; a valid report is sent. */
+    /** A report type outside 1..5 or a blank role id sends nothing; a valid report is sent. */
     @Test
     public void submitRoleInfoWithReportType6OrABlankRoleIdSendsNothing() {
         AppActivity game = initAndLogin();
@@ -120,7 +120,7 @@ public class MidGameApiTest {
         return role;
     }
 
-    /** A10: the user after login, lifecycle forwarding to the platform, the policy view and the deprecated toasts. */
+    /** The user after login, lifecycle forwarding to the platform, the policy view and the deprecated toasts. */
     @Test
     public void otherPublicCallsGiveTheUserForwardTheLifecycleAndShowTheirScreens() {
         AppActivity game = initAndLogin();
@@ -139,7 +139,7 @@ public class MidGameApiTest {
         assertEquals("请前往用户中心进行实名认证操作！！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A7: a platform without its own exit gets MidGameApi's built-in exit dialog. */
+    /** A platform without its own exit gets MidGameApi's built-in exit dialog. */
     @Test
     public void exitWithoutAPlatformExitShowsTheBuiltInDialog() {
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();

@@ -21,7 +21,7 @@ import java.util.stream.Stream;
 
 import standin.StandInServer;
 
-/** A11: runtime log files written per tag and id, uploaded or deleted by setEnabled. */
+/** Runtime log files written per tag and id, uploaded or deleted by setEnabled. */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeLoggerTest {
     private final StandInServer server = TestHost.server();

@@ -65,15 +65,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /**
- * The official SDK's account jobs (B1-B4, B9, B13) as a game runs them: a MidGameApi on HuoTunSDK
- * (OfficialSdk) inits and logs in, and the player types into the SDK's screens and taps them,
- * against the stand-in server.
+ * The official SDK's account flows (update, login, real name, logout, heartbeat, server reports) as
+ * a game runs them: a MidGameApi on HuoTunSDK (OfficialSdk) inits and logs in, and the player types
+ * into the SDK's screens and taps them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest extends OfficialFlow {
     private static final String LOGIN = "logindialog";
 
-    /** B1 and the login-before-init path: a login asked before init ends only toasts; init gives 1001. */
+    /** Init and the login-before-init path: a login asked before init ends only toasts; init gives 1001. */
     @Test
     public void initReports1001AndALoginAskedBeforeItOnlyToasts() {
         begin();
@@ -85,7 +85,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(1, server.bodiesAt("/api/member/checkVersion").size());
     }
 
-    /** B1 with a newer version: the update dialog downloads the APK and hands it to the installer, which the FileProvider serves. */
+    /** Init with a newer version: the update dialog downloads the APK and hands it to the installer, which the FileProvider serves. */
     @Test
     public void aNewerVersionShowsTheUpdateDialogThatDownloadsAndInstallsTheApk() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
@@ -116,7 +116,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(install.getDataString(), shadowOf(game).getNextStartedActivity().getDataString());
     }
 
-    /** B1: a download that fails (the APK answers 404) says so, and the player may try again or put the update off. */
+    /** A download that fails (the APK answers 404) says so, and the player may try again or put the update off. */
     @Test
     public void aFailedDownloadSaysSoAndLetsThePlayerRetryOrPutTheUpdateOff() {
         server.updateAvailable = true;
@@ -130,7 +130,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertNull(shadowOf(game).peekNextStartedActivity());
     }
 
-    /** B1: a forced update's dialog comes back, with its update, when the system recreates the game's activity. */
+    /** A forced update's dialog comes back, with its update, when the system recreates the game's activity. */
     @Test
     public void theUpdateDialogComesBackWhenTheActivityIsRecreated() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
@@ -143,7 +143,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(View.GONE, view("updateDialog", "ht_update_later").getVisibility());
     }
 
-    /** B1: an optional update put off ("稍后") ends init with 1001, and the game's own login then logs in. */
+    /** An optional update put off ("稍后") ends init with 1001, and the game's own login then logs in. */
     @Test
     public void puttingOffAnOptionalUpdateEndsInitAndTheGamesLoginThenLogsIn() {
         server.updateAvailable = true;
@@ -156,7 +156,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(List.of("init 1001", "login 2001"), results);
     }
 
-    /** B1: a failed update check still ends init, and the game's login goes on. */
+    /** A failed update check still ends init, and the game's login goes on. */
     @Test
     public void aFailedUpdateCheckStillLetsTheGameLogIn() {
         server.refuseVersionCheck = true;
@@ -164,7 +164,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(List.of("init 1001", "login 2001"), results);
     }
 
-    /** B2 account login, with a wrong password first: -2004 and the dialog stays; then 2001, float button, heartbeat. */
+    /** Account login, with a wrong password first: -2004 and the dialog stays; then 2001, float button, heartbeat. */
     @Test
     public void accountLoginRefusesAWrongPasswordThenReports2001WithTheFloatButton() {
         server.firstPage = 2;
@@ -187,7 +187,7 @@ public class AccountFlowTest extends OfficialFlow {
         waitFor("the first heartbeat", () -> !server.bodiesAt("/api/member/heartbeat").isEmpty());
     }
 
-    /** B2 phone login: a wrong SMS code is refused, the code the server sent logs in. */
+    /** Phone login: a wrong SMS code is refused, the code the server sent logs in. */
     @Test
     public void phoneLoginRefusesAWrongSmsCodeThenLogsInWithTheSentOne() {
         server.firstPage = 1;
@@ -210,7 +210,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertTrue(floatShown());
     }
 
-    /** B2 quick registration: a taken name is refused; the random account registers, is shown and saved as a picture, then logs in. */
+    /** Quick registration: a taken name is refused; the random account registers, is shown and saved as a picture, then logs in. */
     @Test
     public void quickRegistrationRefusesATakenNameThenShowsTheNewAccountAndLogsIn() {
         start();
@@ -238,7 +238,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertTrue(floatShown());
     }
 
-    /** B2: when the new account's picture cannot be saved (a file stands where its folder goes), the player is told so. */
+    /** When the new account's picture cannot be saved (a file stands where its folder goes), the player is told so. */
     @Test
     public void quickRegistrationSaysSoWhenTheAccountsPictureCannotBeSaved() throws Exception {
         start();
@@ -251,7 +251,7 @@ public class AccountFlowTest extends OfficialFlow {
         waitFor("the toast", () -> "截图保存失败，请牢记账号密码".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** B2 forgotten password: the SMS code resets it, and the account logs in with the new one. */
+    /** Forgotten password: the SMS code resets it, and the account logs in with the new one. */
     @Test
     public void forgottenPasswordResetLetsTheNewPasswordLogIn() {
         server.firstPage = 2;
@@ -277,7 +277,7 @@ public class AccountFlowTest extends OfficialFlow {
         waitFor("login 2001", () -> results.contains("login 2001"));
     }
 
-    /** B2 visitor login: the visitor account is shown, then logged in. */
+    /** Visitor login: the visitor account is shown, then logged in. */
     @Test
     public void visitorLoginShowsTheVisitorAccountThenLogsIn() {
         server.firstPage = 2;
@@ -293,7 +293,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertTrue(floatShown());
     }
 
-    /** B2 account page: the drop-down lists the saved accounts and a pick fills both fields; the eye shows the password; entries and fields clear. */
+    /** Account page: the drop-down lists the saved accounts and a pick fills both fields; the eye shows the password; entries and fields clear. */
     @Test
     public void theHistoryDropDownFillsTheFieldsShowsThePasswordAndDeletesAnEntry() {
         server.firstPage = 2;
@@ -340,7 +340,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(View.GONE, clear.getVisibility());
     }
 
-    /** B2: the login dialog's agreement and privacy links open their pages with the server's texts; the back key asks to exit. */
+    /** The login dialog's agreement and privacy links open their pages with the server's texts; the back key asks to exit. */
     @Test
     public void theAgreementPagesOpenFromTheLoginDialogAndTheBackKeyAsksToExit() {
         server.firstPage = 2;
@@ -373,7 +373,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertNotNull(shown(LOGIN));
     }
 
-    /** B2 next login: it logs in by itself behind SwiAccountLoadingPop; a tap on the pop opens the login dialog instead. */
+    /** Next login: it logs in by itself behind SwiAccountLoadingPop; a tap on the pop opens the login dialog instead. */
     @Test
     public void nextLoginLogsInBehindTheSwitchPopAndATapOnItOpensTheDialog() {
         String name = loggedIn();
@@ -393,7 +393,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(name, text(LOGIN, "ht_account_login_account"));
     }
 
-    /** B3: a login that needs a real name opens UserFcmDialog; a minor's id number brings the minor's tips, which log out. */
+    /** A login that needs a real name opens UserFcmDialog; a minor's id number brings the minor's tips, which log out. */
     @Test
     public void realNameAfterLoginAndAMinorsTipsLogOut() {
         server.needRealName = true;
@@ -412,7 +412,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertFalse(floatShown());
     }
 
-    /** B3: an adult's notice shows the config's picture; a long press, once confirmed, saves it; its button opens the link. */
+    /** An adult's notice shows the config's picture; a long press, once confirmed, saves it; its button opens the link. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAdultsNoticeSavesItsPictureOnALongPressAndItsButtonOpensTheLink() {
@@ -449,7 +449,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertNull(shown("fcmNoticeDialog"));
     }
 
-    /** B3: a long press on the notice, confirmed before its picture has come, saves nothing. */
+    /** A long press on the notice, confirmed before its picture has come, saves nothing. */
     @Test
     public void aLongPressOnTheNoticeBeforeItsPictureHasComeSavesNothing() {
         server.filesMissing = true;
@@ -461,7 +461,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertNull(new File(Environment.getExternalStorageDirectory(), game.getPackageName()).list());
     }
 
-    /** B3: the real-name tips' "继续认证" reopens the real-name dialog; their close button leads back to the login dialog. */
+    /** The real-name tips' "继续认证" reopens the real-name dialog; their close button leads back to the login dialog. */
     @Test
     public void theRealNameTipsReopenTheRealNameDialogAndTheirCloseLeadsBackToLogin() {
         server.needRealName = true;
@@ -480,7 +480,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertNull(shown("fcmtip"));
     }
 
-    /** B3/B4: putting off the real name, then "退出账号" in the tips, leads to the continue-login page, which logs back in. */
+    /** Putting off the real name, then "退出账号" in the tips, leads to the continue-login page, which logs back in. */
     @Test
     public void puttingOffTheRealNameLeadsToTheContinueLoginPageThatLogsBackIn() {
         server.needRealName = true;
@@ -498,7 +498,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertNull(shown(LOGIN));
     }
 
-    /** B4: the game's logout ends the server session, reports 4001 once and hides the float button; logged out, -4002 only; the next login asks again. */
+    /** The game's logout ends the server session, reports 4001 once and hides the float button; logged out, -4002 only; the next login asks again. */
     @Test
     public void logoutReports4001OnceAndTheNextLoginOpensTheDialog() {
         String name = loggedIn();
@@ -516,7 +516,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertEquals(name, text(LOGIN, "ht_account_login_account"));
     }
 
-    /** B9: once the account logs in elsewhere, the heartbeat is refused (1002) and the SDK logs out by force. */
+    /** Once the account logs in elsewhere, the heartbeat is refused (1002) and the SDK logs out by force. */
     @Test
     public void aRefusedHeartbeatForcesALogout() {
         server.heartTime = 3;   // the beat after the other login comes within seconds, whenever it lands
@@ -531,7 +531,7 @@ public class AccountFlowTest extends OfficialFlow {
         assertFalse(floatShown());
     }
 
-    /** B13: the ad report, device activation, role data and news requests reach the server. */
+    /** The ad report, device activation, role data and news requests reach the server. */
     @Test
     public void serverReportsAndNewsReachTheServer() {
         start();

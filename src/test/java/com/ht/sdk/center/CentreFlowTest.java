@@ -36,7 +36,7 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** B6 float button, B7 user centre and B8 exit dialog, after OfficialSdk's init and login. */
+/** The float button, the user centre and the exit dialog, after OfficialSdk's init and login. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreFlowTest extends OfficialFlow {
 
@@ -56,7 +56,7 @@ public class CentreFlowTest extends OfficialFlow {
         return ReflectionHelpers.getField(floatIcon(), "mResource");
     }
 
-    /** B6: the float button after login: drag, snap to the right edge, small icon after 5 s, dimmed 3 s later; a tap opens the centre. */
+    /** The float button after login: drag, snap to the right edge, small icon after 5 s, dimmed 3 s later; a tap opens the centre. */
     @Test
     public void theFloatButtonDragsSnapsToAnEdgeShrinksAndATapOpensTheCentre() {
         initAndLogin();
@@ -83,7 +83,7 @@ public class CentreFlowTest extends OfficialFlow {
         assertNotNull(dialog("userCenterDialog"));
     }
 
-    /** B7: bind phone (a wrong SMS code refused), then change password (a wrong old one refused). */
+    /** Bind phone (a wrong SMS code refused), then change password (a wrong old one refused). */
     @Test
     public void bindingAPhoneNeedsTheRightSmsCodeAndThenThePasswordChangesWithTheRightOldOne() {
         initAndLogin();
@@ -115,7 +115,7 @@ public class CentreFlowTest extends OfficialFlow {
         assertNotNull(find(centre, "ht_center_fcm_ly"));   // back on the centre's menu
     }
 
-    /** B7: real name in the centre; empty fields refused before any request. */
+    /** Real name in the centre; empty fields refused before any request. */
     @Test
     public void realNameNeedsBothFieldsThenMarksTheAccountVerified() {
         initAndLogin();
@@ -135,7 +135,7 @@ public class CentreFlowTest extends OfficialFlow {
         assertEquals("你已经完成了实名认证", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B7: the account's coupons with the tips popup, the online customer page, the deletion message, logout 4001. */
+    /** The account's coupons with the tips popup, the online customer page, the deletion message, logout 4001. */
     @Test
     public void couponsCustomerServiceAccountDeletionAndLogoutFromTheCentre() {
         initAndLogin();
@@ -167,7 +167,7 @@ public class CentreFlowTest extends OfficialFlow {
         assertEquals(1, server.bodiesAt("/api/member/unlogin").size());
     }
 
-    /** B7: with no online customer link the centre shows the QQ and phone rows: QQ copied, phone dialled. */
+    /** With no online customer link the centre shows the QQ and phone rows: QQ copied, phone dialled. */
     @Test
     public void withoutAnOnlineLinkCustomerServiceListsQqAndPhone() {
         server.noCustomerLink = true;
@@ -186,7 +186,7 @@ public class CentreFlowTest extends OfficialFlow {
     }
 
     /**
-     * B8: the exit dialog's official-account block (text, picture, copy on tap); confirming reports
+     * The exit dialog's official-account block (text, picture, copy on tap); confirming reports
      * the exit. Each way out tells the game once: confirm onSuccess, cancel and the back key onCancel.
      */
     @Test

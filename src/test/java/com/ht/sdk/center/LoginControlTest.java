@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** B2: the accounts the login screens offer again. */
+/** The accounts the login screens offer again. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginControlTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -41,7 +41,7 @@ import standin.StandInServer;
 
 /**
  * A game on the official SDK platform: OfficialSdk (the README's caller) inits, logs in through the
- * login dialog and reports each result into {@link #results}. Part-B statics outlive a test in
+ * login dialog and reports each result into {@link #results}. The official SDK's statics outlive a test in
  * Robolectric's shared sandbox, so TestHost.server puts them back before each test and timers are
  * stopped after it.
  */
@@ -60,7 +60,7 @@ abstract class OfficialFlow {
     final HtSdkCallBack callback = new RecordingCallBack(results);
 
     @Before
-    public void resetPartB() {
+    public void resetOfficialSdk() {
         game = TestHost.game();
         server = TestHost.server();
         server.showPermissionView = 1;
@@ -109,7 +109,7 @@ abstract class OfficialFlow {
         click(login, "ht_login_agreement_cb");
         click(login, "ht_login_confirm");
         waitFor("login 2001", () -> results.contains("login 2001"));
-        // The heartbeat is another job's; a beat racing a logout here would log out the next test's user.
+        // The heartbeat has a test of its own; a beat racing a logout here would log out the next test's user.
         HeartBeatHelper.getHerper().stop();
         shadowOf(game).clearNextStartedActivities();   // the login dialog's storage-permission request
         TestHost.pastQuickClick();

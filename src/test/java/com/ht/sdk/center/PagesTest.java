@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B10 web pages, B11 DialogManager's messages, B12 the deprecated calls and B14 the device helpers. */
+/** Web pages, DialogManager's messages, the deprecated calls and the device helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends OfficialFlow {
 
@@ -56,7 +56,7 @@ public class PagesTest extends OfficialFlow {
         return Robolectric.buildActivity(type, extras.setClass(game, type)).setup().get();
     }
 
-    /** B10: CommonActivity loads its URL, answers the file chooser and hands other schemes to the system. */
+    /** CommonActivity loads its URL, answers the file chooser and hands other schemes to the system. */
     @Test
     public void commonActivityLoadsItsUrlAnswersTheFileChooserAndHandsOtherLinksToTheSystem() {
         String url = server.url() + "/pages/customer.html?roleID=r1&serverID=s1";
@@ -83,7 +83,7 @@ public class PagesTest extends OfficialFlow {
         assertTrue(page.isFinishing());
     }
 
-    /** B10: AgreementActivity shows the privacy text it fetched; the agreement then comes from that fetch. */
+    /** AgreementActivity shows the privacy text it fetched; the agreement then comes from that fetch. */
     @Test
     public void agreementActivityShowsThePrivacyTextItFetchedAndTheAgreementFromThatFetch() {
         init();
@@ -98,7 +98,7 @@ public class PagesTest extends OfficialFlow {
         assertEquals(1, server.bodiesAt("/api/member/agreement").size());
     }
 
-    /** B10: CommomWebDialog loads its page, starts the file picker, and the page's back control closes it. */
+    /** CommomWebDialog loads its page, starts the file picker, and the page's back control closes it. */
     @Test
     public void commonWebDialogLoadsItsPagePicksAFileAndThePagesBackControlClosesIt() throws Exception {
         CommomWebDialog dialog = new CommomWebDialog();
@@ -123,7 +123,7 @@ public class PagesTest extends OfficialFlow {
         assertFalse(dialog.isAdded());
     }
 
-    /** B10: CouponDialog lists the coupons usable for the pay in progress; a row's button closes it. */
+    /** CouponDialog lists the coupons usable for the pay in progress; a row's button closes it. */
     @Test
     public void couponDialogListsTheCouponsUsableForThePayInProgress() {
         initAndLogin();
@@ -141,7 +141,7 @@ public class PagesTest extends OfficialFlow {
         assertFalse(coupons.isAdded());
     }
 
-    /** B11: DialogManager's messages replace each other, link to the agreement pages and confirm. */
+    /** DialogManager's messages replace each other, link to the agreement pages and confirm. */
     @Test
     public void dialogManagersMessagesReplaceEachOtherLinkToTheAgreementAndConfirm() {
         init();
@@ -184,7 +184,7 @@ public class PagesTest extends OfficialFlow {
         assertEquals("第三条", text(dialog("tipsDialog"), "ht_tips_content"));
     }
 
-    /** B12: the deprecated pay, registration, forgot-password, public-account and real-name-success calls. */
+    /** The deprecated pay, registration, forgot-password, public-account and real-name-success calls. */
     @Test
     public void deprecatedCallsOpenTheirCurrentScreens() {
         initAndLogin();
@@ -211,7 +211,7 @@ public class PagesTest extends OfficialFlow {
         return dialog(tag);
     }
 
-    /** B12: the legacy FloatView shrinks after 3 s, snaps right after a drag; a tap wakes it, the next opens the centre. */
+    /** The legacy FloatView shrinks after 3 s, snaps right after a drag; a tap wakes it, the next opens the centre. */
     @Test
     public void theLegacyFloatViewShrinksSnapsToTheRightAfterADragAndATapOpensTheCentre() {
         init();
@@ -244,7 +244,7 @@ public class PagesTest extends OfficialFlow {
         return ReflectionHelpers.getField(view, "mBackgroundResource");
     }
 
-    /** B14: notch size by brand, navigation bar, keyboard resize, htConfig.ini agent and site id. */
+    /** Notch size by brand, navigation bar, keyboard resize, htConfig.ini agent and site id. */
     @Test
     public void deviceHelpersFindNotchNavigationBarKeyboardAndSiteId() {
         assertEquals(0, NotchScreenUtil.getNotchSize(game));

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** B5: pay through OfficialSdk.pay: PayControllDialog → PayView → order → pay URL → WebPayActivity → query. */
+/** Pay through OfficialSdk.pay: PayControllDialog → PayView → order → pay URL → WebPayActivity → query. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest extends OfficialFlow {
 
@@ -63,7 +63,7 @@ public class PayFlowTest extends OfficialFlow {
         return html;
     }
 
-    /** B5: a coupon picked in MyCouponsView (满50减10 is not usable for 25) lowers the price; Alipay, paid when asked again: 3001 only. */
+    /** A coupon picked in MyCouponsView (满50减10 is not usable for 25) lowers the price; Alipay, paid when asked again: 3001 only. */
     @Test
     public void aCouponLowersThePriceAndAnAlipayOrderPaidReports3001() throws Exception {
         initAndLogin();
@@ -101,7 +101,7 @@ public class PayFlowTest extends OfficialFlow {
         assertEquals(2, server.bodiesAt("/paycenter/pay/payQuery").size());
     }
 
-    /** B5: WeChat not installed gives the install message; installed, the unpaid order (GameConfig's pay URLs), asked twice, gives -3002. */
+    /** WeChat not installed gives the install message; installed, the unpaid order (GameConfig's pay URLs), asked twice, gives -3002. */
     @Test
     public void weChatNeedsItsWalletAndAnUnpaidOrderOnTheGamesOwnPayUrlsReportsMinus3002() throws Exception {
         server.ownPayUrls = true;
@@ -133,7 +133,7 @@ public class PayFlowTest extends OfficialFlow {
         assertTrue(server.bodiesAt("/paycenter/pay/payQuery").isEmpty());
     }
 
-    /** B5 failures: a pay during another order is refused; closing the pay dialog fails the pay, and the next pay opens. */
+    /** Pay failures: a pay during another order is refused; closing the pay dialog fails the pay, and the next pay opens. */
     @Test
     public void aSecondPayDuringAnOrderIsRefusedAndClosingThePayDialogFailsThePay() {
         initAndLogin();
@@ -152,7 +152,7 @@ public class PayFlowTest extends OfficialFlow {
         assertEquals("30.0", text(dialog("paydialog"), "ht_pay_price"));
     }
 
-    /** B5 failure: pay before init shows a toast and sends nothing. */
+    /** Pay failure: pay before init shows a toast and sends nothing. */
     @Test
     public void payBeforeInitOnlyShowsAToast() {
         sdk.pay(game, order(600, "cp-5"));

@@ -54,7 +54,7 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** A1: disagreeing leads to the confirm screen and back; a link opens its page in CommonWebView. */
+    /** Disagreeing leads to the confirm screen and back; a link opens its page in CommonWebView. */
     @Test
     public void privacyDialogDisagreeConfirmsAndItsLinksOpenTheirPages() {
         TestHost.server();

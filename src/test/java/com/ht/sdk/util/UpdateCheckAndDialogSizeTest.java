@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** B1, B14 without screens: the part-B helper types through the jobs their callers give them. */
+/** The official SDK's helpers without screens, as their callers use them: the update check and the dialog size. */
 @RunWith(RobolectricTestRunner.class)
-public class PartBUtilTest {
+public class UpdateCheckAndDialogSizeTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** B1: SdkCenter's update check offers only a higher version than the app's (versionName 1.0, then 1). */
+    /** SdkCenter's update check offers only a higher version than the app's (versionName 1.0, then 1). */
     @Test
     public void checkIsUpdateOffersOnlyAHigherVersion() {
         assertTrue(offered("1.0.1"));
