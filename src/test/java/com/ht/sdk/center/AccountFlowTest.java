@@ -249,6 +249,9 @@ public class AccountFlowTest extends OfficialFlow {
         click(LOGIN, "ht_regist_confirm_btn");
         waitFor("the new account dialog", () -> shown("quickregistdialog") != null);
         waitFor("the toast", () -> "截图保存失败，请牢记账号密码".equals(ShadowToast.getTextOfLatestToast()));
+        // Closing the dialog logs in; waiting keeps the answer out of the next test.
+        click("quickregistdialog", "ht_close_img");
+        waitFor("login 2001", () -> results.contains("login 2001"));
     }
 
     /** Forgotten password: the SMS code resets it, and the account logs in with the new one. */
